@@ -1,0 +1,452 @@
+package com.telvetix.app;
+
+public final class R {
+    private R() {}
+
+    public static final class anim {
+        private anim() {}
+        public static int slide_in_right = 0x7f01002c;
+        public static int slide_out_left = 0x7f01002d;
+    }
+
+    public static final class attr {
+        private attr() {}
+        public static int backIconBackground = 0x7f030048;
+        public static int backIconTint = 0x7f030049;
+        public static int categoryImageStroke = 0x7f0300b6;
+        public static int categoryItemBackground = 0x7f0300b7;
+        public static int settingsCardColor = 0x7f03044d;
+        public static int settingsIconCardColor = 0x7f03044e;
+        public static int tabBarInnerColor = 0x7f0304c0;
+        public static int tabInactiveColor = 0x7f0304c5;
+        public static int themeOptionText = 0x7f030534;
+        public static int themeOptionUnselected = 0x7f030535;
+        public static int toolbarLogoColor = 0x7f030565;
+    }
+
+    public static final class color {
+        private color() {}
+        public static int apply_loading_green = 0x7f05001d;
+        public static int black = 0x7f050022;
+        public static int categoryImageStroke = 0x7f050031;
+        public static int category_chip_background = 0x7f050032;
+        public static int category_chip_text = 0x7f050033;
+        public static int category_chip_text_unselected = 0x7f050034;
+        public static int colorPrimary = 0x7f050035;
+        public static int detail_scrim = 0x7f050067;
+        public static int error = 0x7f05006c;
+        public static int ic_launcher_background = 0x7f050073;
+        public static int icon_search = 0x7f050074;
+        public static int logo_color = 0x7f050075;
+        public static int search_bar_bg = 0x7f0503ca;
+        public static int search_bar_stroke = 0x7f0503cb;
+        public static int settings_card_background = 0x7f0503d0;
+        public static int settings_divider = 0x7f0503d1;
+        public static int settings_icon_tile = 0x7f0503d2;
+        public static int settings_icon_tint = 0x7f0503d3;
+        public static int settings_primary_text = 0x7f0503d4;
+        public static int slogan = 0x7f0503d5;
+        public static int splash_screen = 0x7f0503d6;
+        public static int store = 0x7f0503d7;
+        public static int tab_bar = 0x7f0503de;
+        public static int tab_collections = 0x7f0503df;
+        public static int tab_favorites = 0x7f0503e0;
+        public static int tab_home = 0x7f0503e1;
+        public static int tab_icon_dark = 0x7f0503e2;
+        public static int tab_icon_light = 0x7f0503e3;
+        public static int tab_inactive_dark = 0x7f0503e4;
+        public static int tab_inactive_light = 0x7f0503e5;
+        public static int theme_color_accent = 0x7f0503e6;
+        public static int theme_cream = 0x7f0503e7;
+        public static int theme_cream_accent = 0x7f0503e8;
+        public static int theme_cream_card = 0x7f0503e9;
+        public static int theme_cream_inactive = 0x7f0503ea;
+        public static int theme_cream_on_accent = 0x7f0503eb;
+        public static int theme_cream_option_unselected = 0x7f0503ec;
+        public static int theme_cream_text = 0x7f0503ed;
+        public static int theme_dark_accent = 0x7f0503ee;
+        public static int theme_light_accent = 0x7f0503ef;
+        public static int theme_option_text = 0x7f0503f0;
+        public static int theme_option_unselected = 0x7f0503f1;
+        public static int theme_system_accent = 0x7f0503f2;
+        public static int wallpaper = 0x7f0503f5;
+        public static int white = 0x7f0503f6;
+    }
+
+    public static final class dimen {
+        private dimen() {}
+        public static int header_min_height = 0x7f060095;
+        public static int screen_horizontal_margin = 0x7f06045d;
+        public static int screen_top_spacing = 0x7f06045e;
+    }
+
+    public static final class drawable {
+        private drawable() {}
+        public static int bg_back_icon = 0x7f070079;
+        public static int bg_category_icon = 0x7f07007a;
+        public static int bg_category_icon_ripple = 0x7f07007b;
+        public static int bg_circle_scrim = 0x7f07007c;
+        public static int bg_detail_sheet = 0x7f07007d;
+        public static int bg_featured_badge = 0x7f07007e;
+        public static int bg_featured_banner_gradient = 0x7f07007f;
+        public static int bg_header_icon = 0x7f070080;
+        public static int bg_peek_chip = 0x7f070081;
+        public static int bg_peek_pill = 0x7f070082;
+        public static int bg_search_bar = 0x7f070083;
+        public static int bg_settings_card = 0x7f070084;
+        public static int bg_settings_icon_tile = 0x7f070085;
+        public static int bg_theme_option = 0x7f070086;
+        public static int error_category = 0x7f0700a9;
+        public static int error_wallpaper = 0x7f0700aa;
+        public static int ic_app_logo = 0x7f0700ad;
+        public static int ic_apply = 0x7f0700ae;
+        public static int ic_back = 0x7f0700b0;
+        public static int ic_changelog = 0x7f0700b7;
+        public static int ic_chevron_right = 0x7f0700b8;
+        public static int ic_close = 0x7f0700bb;
+        public static int ic_collections = 0x7f0700bc;
+        public static int ic_color = 0x7f0700bd;
+        public static int ic_dark_mode = 0x7f0700be;
+        public static int ic_download = 0x7f0700bf;
+        public static int ic_downloads = 0x7f0700c0;
+        public static int ic_favorite_border = 0x7f0700c3;
+        public static int ic_favorite_filled = 0x7f0700c4;
+        public static int ic_favorites = 0x7f0700c5;
+        public static int ic_featured = 0x7f0700c6;
+        public static int ic_feedback = 0x7f0700c7;
+        public static int ic_grid = 0x7f0700c8;
+        public static int ic_history = 0x7f0700c9;
+        public static int ic_home = 0x7f0700ca;
+        public static int ic_info = 0x7f0700cb;
+        public static int ic_instagram = 0x7f0700cc;
+        public static int ic_latest = 0x7f0700ce;
+        public static int ic_light_mode = 0x7f0700cf;
+        public static int ic_more = 0x7f0700d3;
+        public static int ic_popular = 0x7f0700d9;
+        public static int ic_privacy = 0x7f0700da;
+        public static int ic_rate = 0x7f0700db;
+        public static int ic_resolution = 0x7f0700dc;
+        public static int ic_rotate = 0x7f0700dd;
+        public static int ic_search = 0x7f0700de;
+        public static int ic_settings = 0x7f0700e0;
+        public static int ic_shuffle = 0x7f0700e1;
+        public static int ic_splash_logo = 0x7f0700e2;
+        public static int ic_splash_logo_full = 0x7f0700e3;
+        public static int ic_system_mode = 0x7f0700e4;
+        public static int ic_terms = 0x7f0700e5;
+        public static int ic_version = 0x7f0700e6;
+        public static int ic_views = 0x7f0700e7;
+        public static int ic_x = 0x7f0700e8;
+        public static int placeholder_category = 0x7f07016e;
+        public static int placeholder_wallpaper = 0x7f07016f;
+        public static int tab_bar_background = 0x7f070170;
+    }
+
+    public static final class font {
+        private font() {}
+        public static int expletus_sans_medium = 0x7f080000;
+        public static int koulen_regular = 0x7f080001;
+        public static int material_symbols_outlined = 0x7f080002;
+        public static int nanum_pen_script_regular = 0x7f080003;
+    }
+
+    public static final class id {
+        private id() {}
+        public static int appBar = 0x7f090054;
+        public static int appVersion = 0x7f090055;
+        public static int appVersionIcon = 0x7f090056;
+        public static int appVersionRow = 0x7f090057;
+        public static int applyButton = 0x7f090058;
+        public static int backButton = 0x7f090064;
+        public static int backButtonTouch = 0x7f090065;
+        public static int backIcon = 0x7f090066;
+        public static int bannerCardView = 0x7f090067;
+        public static int bannerContainer = 0x7f090068;
+        public static int bannerImageView = 0x7f090069;
+        public static int bottomBarContainer = 0x7f090072;
+        public static int btnClose = 0x7f090077;
+        public static int categoriesRecyclerView = 0x7f09007d;
+        public static int categoriesSection = 0x7f09007e;
+        public static int categoryChip = 0x7f09007f;
+        public static int categoryChipsRecyclerView = 0x7f090080;
+        public static int categoryCount = 0x7f090081;
+        public static int categoryDownloads = 0x7f090082;
+        public static int categoryIcon = 0x7f090083;
+        public static int categoryImage = 0x7f090084;
+        public static int categoryName = 0x7f090085;
+        public static int categoryViews = 0x7f090086;
+        public static int changelog = 0x7f09008f;
+        public static int changelogIcon = 0x7f090090;
+        public static int changelogRow = 0x7f090091;
+        public static int clearRecent = 0x7f090096;
+        public static int collectionsIcon = 0x7f09009d;
+        public static int collectionsRoot = 0x7f09009e;
+        public static int colorGrid = 0x7f09009f;
+        public static int colorRecyclerView = 0x7f0900a0;
+        public static int detailCategory = 0x7f0900be;
+        public static int detailResolution = 0x7f0900bf;
+        public static int detailRoot = 0x7f0900c0;
+        public static int detailSheet = 0x7f0900c1;
+        public static int detailTitle = 0x7f0900c2;
+        public static int devCredit = 0x7f0900c3;
+        public static int devName = 0x7f0900c4;
+        public static int downloadButton = 0x7f0900ce;
+        public static int downloadLabel = 0x7f0900cf;
+        public static int emptyTextView = 0x7f0900e2;
+        public static int errorTextView = 0x7f0900e8;
+        public static int favoriteButton = 0x7f0900ee;
+        public static int favoriteButtonTouch = 0x7f0900ef;
+        public static int favoriteIcon = 0x7f0900f0;
+        public static int favoriteRecyclerView = 0x7f0900f1;
+        public static int favoriteRoot = 0x7f0900f2;
+        public static int favoritesIcon = 0x7f0900f3;
+        public static int featuredBannerIndicators = 0x7f0900f4;
+        public static int featuredBannerPager = 0x7f0900f5;
+        public static int featuredImage = 0x7f0900f6;
+        public static int featuredSubtitle = 0x7f0900f7;
+        public static int featuredTitle = 0x7f0900f8;
+        public static int feedbackRow = 0x7f0900f9;
+        public static int followUsRow = 0x7f090106;
+        public static int fragment_container = 0x7f090108;
+        public static int headerCategoryCount = 0x7f090116;
+        public static int headerCategoryTitle = 0x7f090117;
+        public static int headerRow = 0x7f090118;
+        public static int hexText = 0x7f09011a;
+        public static int homeFrame = 0x7f090120;
+        public static int homeRoot = 0x7f090121;
+        public static int indexProgress = 0x7f09012f;
+        public static int infoContainer = 0x7f090132;
+        public static int infoSection = 0x7f090133;
+        public static int infoTitle = 0x7f090134;
+        public static int instagramIcon = 0x7f090135;
+        public static int loadingProgressBar = 0x7f090148;
+        public static int moreAppsIcon = 0x7f09016d;
+        public static int moreAppsRow = 0x7f09016e;
+        public static int nameLayout = 0x7f09018b;
+        public static int noCategoriesText = 0x7f090199;
+        public static int noFavoritesIcon = 0x7f09019a;
+        public static int noFavoritesText = 0x7f09019b;
+        public static int noWallpapersText = 0x7f09019e;
+        public static int pagerImageView = 0x7f0901bf;
+        public static int particles = 0x7f0901c5;
+        public static int pillTabBar = 0x7f0901cb;
+        public static int popularChips = 0x7f0901ce;
+        public static int popularImage = 0x7f0901cf;
+        public static int popularRecyclerView = 0x7f0901d0;
+        public static int popularSection = 0x7f0901d1;
+        public static int privacyPolicy = 0x7f0901d5;
+        public static int privacyPolicyIcon = 0x7f0901d6;
+        public static int privacyRow = 0x7f0901d7;
+        public static int rateApp = 0x7f0901dc;
+        public static int rateIcon = 0x7f0901dd;
+        public static int rateRow = 0x7f0901de;
+        public static int recentBlock = 0x7f0901e0;
+        public static int recentList = 0x7f0901e1;
+        public static int recentRemove = 0x7f0901e2;
+        public static int recentSection = 0x7f0901e3;
+        public static int recentText = 0x7f0901e4;
+        public static int resolutionButton = 0x7f0901e7;
+        public static int rotateButton = 0x7f0901ee;
+        public static int rotateButtonTouch = 0x7f0901ef;
+        public static int searchEditText = 0x7f0901fc;
+        public static int searchEmptyText = 0x7f0901fd;
+        public static int searchHeader = 0x7f0901fe;
+        public static int searchIcon = 0x7f0901ff;
+        public static int searchRecyclerView = 0x7f090200;
+        public static int searchRoot = 0x7f090201;
+        public static int settingsIcon = 0x7f09020f;
+        public static int settingsScroll = 0x7f090210;
+        public static int settingsSection = 0x7f090211;
+        public static int settingsTitle = 0x7f090212;
+        public static int sheetExpandButton = 0x7f090215;
+        public static int sheetExpandTouch = 0x7f090216;
+        public static int sheetExtras = 0x7f090217;
+        public static int sheetPeek = 0x7f090218;
+        public static int sloganText = 0x7f090221;
+        public static int socialSection = 0x7f090226;
+        public static int socialSubtitle = 0x7f090227;
+        public static int socialTitle = 0x7f090228;
+        public static int sortLatestIcon = 0x7f090229;
+        public static int sortRandomIcon = 0x7f09022a;
+        public static int swipeRefresh = 0x7f090245;
+        public static int termsIcon = 0x7f090256;
+        public static int termsRow = 0x7f090257;
+        public static int themeColor = 0x7f090268;
+        public static int themeColorIcon = 0x7f090269;
+        public static int themeDark = 0x7f09026a;
+        public static int themeDarkIcon = 0x7f09026b;
+        public static int themeLight = 0x7f09026c;
+        public static int themeLightIcon = 0x7f09026d;
+        public static int themeOptionsContainer = 0x7f09026e;
+        public static int themeSection = 0x7f09026f;
+        public static int themeSubtitle = 0x7f090270;
+        public static int themeSystem = 0x7f090271;
+        public static int themeSystemIcon = 0x7f090272;
+        public static int themeTitle = 0x7f090273;
+        public static int titleSpacer = 0x7f090277;
+        public static int topBar = 0x7f09027b;
+        public static int totalDownloads = 0x7f09027e;
+        public static int totalViews = 0x7f09027f;
+        public static int viewPager = 0x7f090293;
+        public static int wallpaperImage = 0x7f09029d;
+        public static int wallpaperLoader = 0x7f09029e;
+        public static int wallpaperRecyclerView = 0x7f09029f;
+        public static int wallpaperTitle = 0x7f0902a0;
+        public static int wallpaperViewPager = 0x7f0902a1;
+        public static int wallpapersHeader = 0x7f0902a2;
+        public static int wallpapersRecyclerView = 0x7f0902a3;
+        public static int xIcon = 0x7f0902ac;
+    }
+
+    public static final class layout {
+        private layout() {}
+        public static int activity_category_wallpapers = 0x7f0c001c;
+        public static int activity_main = 0x7f0c001d;
+        public static int activity_search = 0x7f0c001e;
+        public static int activity_settings = 0x7f0c001f;
+        public static int activity_wallpaper_detail = 0x7f0c0020;
+        public static int dialog_changelog = 0x7f0c0031;
+        public static int fragment_category_wallpapers = 0x7f0c0032;
+        public static int fragment_collections = 0x7f0c0033;
+        public static int fragment_favorite = 0x7f0c0034;
+        public static int fragment_home = 0x7f0c0035;
+        public static int item_category = 0x7f0c0038;
+        public static int item_category_chip = 0x7f0c0039;
+        public static int item_category_icon = 0x7f0c003a;
+        public static int item_color_swatch = 0x7f0c003b;
+        public static int item_featured_banner = 0x7f0c003c;
+        public static int item_popular_wallpaper = 0x7f0c003d;
+        public static int item_recent_searches = 0x7f0c003e;
+        public static int item_wallpaper = 0x7f0c003f;
+        public static int item_wallpaper_pager = 0x7f0c0040;
+    }
+
+    public static final class mipmap {
+        private mipmap() {}
+        public static int ic_launcher = 0x7f0e0000;
+        public static int ic_launcher_foreground = 0x7f0e0001;
+        public static int ic_launcher_round = 0x7f0e0002;
+    }
+
+    public static final class plurals {
+        private plurals() {}
+        public static int wallpaper_downloads = 0x7f0f0001;
+        public static int wallpaper_views = 0x7f0f0002;
+        public static int walls_count = 0x7f0f0003;
+    }
+
+    public static final class string {
+        private string() {}
+        public static int app_logo = 0x7f11001c;
+        public static int app_name = 0x7f11001d;
+        public static int app_slogan = 0x7f11001e;
+        public static int appearance = 0x7f110020;
+        public static int apply_both = 0x7f110021;
+        public static int apply_home_screen = 0x7f110022;
+        public static int apply_lock_screen = 0x7f110023;
+        public static int apply_too_fast = 0x7f110024;
+        public static int apply_wallpaper = 0x7f110025;
+        public static int applying = 0x7f110026;
+        public static int back = 0x7f110027;
+        public static int categories_failed = 0x7f11003a;
+        public static int category_wallpapers = 0x7f11003b;
+        public static int changelog = 0x7f11003c;
+        public static int changelog_details = 0x7f11003d;
+        public static int clear = 0x7f110041;
+        public static int close = 0x7f110043;
+        public static int collections = 0x7f110044;
+        public static int collections_subtitle = 0x7f110045;
+        public static int connect = 0x7f110058;
+        public static int crafted_by = 0x7f110059;
+        public static int dark_mode = 0x7f11005a;
+        public static int developer_name = 0x7f11005b;
+        public static int download = 0x7f11005c;
+        public static int download_count = 0x7f11005d;
+        public static int download_too_fast = 0x7f11005e;
+        public static int error_apply_failed = 0x7f110060;
+        public static int error_download_failed = 0x7f110061;
+        public static int error_download_service = 0x7f110062;
+        public static int error_invalid_url = 0x7f110064;
+        public static int error_loading_categories = 0x7f110065;
+        public static int error_no_wallpaper = 0x7f110066;
+        public static int explore = 0x7f110067;
+        public static int explore_wallpapers = 0x7f110068;
+        public static int failed_to_load_data = 0x7f11006c;
+        public static int favorite = 0x7f11006d;
+        public static int favorite_icon = 0x7f11006e;
+        public static int favorites = 0x7f11006f;
+        public static int favorites_subtitle = 0x7f110070;
+        public static int featured = 0x7f110071;
+        public static int featured_collections = 0x7f110072;
+        public static int featured_wallpaper = 0x7f110073;
+        public static int feedback = 0x7f110074;
+        public static int firebase_database_url = 0x7f110075;
+        public static int follow_us = 0x7f110076;
+        public static int gcm_defaultSenderId = 0x7f110077;
+        public static int google_api_key = 0x7f110078;
+        public static int google_app_id = 0x7f110079;
+        public static int google_crash_reporting_api_key = 0x7f11007a;
+        public static int google_storage_bucket = 0x7f11007b;
+        public static int header_category_count = 0x7f11007c;
+        public static int hex_black = 0x7f11007d;
+        public static int instagram = 0x7f110080;
+        public static int legal_info = 0x7f110082;
+        public static int light_mode = 0x7f110083;
+        public static int looking_for_something = 0x7f110084;
+        public static int more_apps = 0x7f1100b3;
+        public static int more_info = 0x7f1100b4;
+        public static int no_categories_found = 0x7f1100ff;
+        public static int no_category = 0x7f110100;
+        public static int no_favorites = 0x7f110101;
+        public static int no_favorites_icon = 0x7f110102;
+        public static int no_results = 0x7f110103;
+        public static int no_wallpapers = 0x7f110104;
+        public static int policy = 0x7f11010a;
+        public static int popular_searches = 0x7f11010b;
+        public static int popular_walls = 0x7f11010c;
+        public static int project_id = 0x7f11010d;
+        public static int rate_app = 0x7f11010e;
+        public static int recent_searches = 0x7f11010f;
+        public static int resolution = 0x7f110110;
+        public static int resolution_title = 0x7f110111;
+        public static int rotate_wallpaper = 0x7f110112;
+        public static int search = 0x7f110113;
+        public static int search_by_colors = 0x7f110114;
+        public static int search_wallpapers = 0x7f110116;
+        public static int search_wave = 0x7f110117;
+        public static int set_wallpaper = 0x7f11011b;
+        public static int settings = 0x7f11011c;
+        public static int share_ideas = 0x7f11011d;
+        public static int social = 0x7f110120;
+        public static int sort_latest = 0x7f110121;
+        public static int sort_random = 0x7f110122;
+        public static int stay_connected = 0x7f110124;
+        public static int store = 0x7f110125;
+        public static int support = 0x7f110126;
+        public static int system = 0x7f110127;
+        public static int terms = 0x7f110128;
+        public static int theme = 0x7f110129;
+        public static int theme_color = 0x7f11012a;
+        public static int toast_download_started = 0x7f11012b;
+        public static int toast_wallpaper_applied = 0x7f11012c;
+        public static int version = 0x7f11012d;
+        public static int view_count = 0x7f11012e;
+        public static int wallpaper = 0x7f11012f;
+        public static int wallpaper_loading = 0x7f110130;
+        public static int x = 0x7f110131;
+    }
+
+    public static final class style {
+        private style() {}
+        public static int FeaturedBannerShape = 0x7f120135;
+        public static int ThemeOverlay_App_Cream = 0x7f12035d;
+        public static int Theme_App_Starting = 0x7f120299;
+        public static int Theme_telvetix = 0x7f12035c;
+    }
+
+    public static final class xml {
+        private xml() {}
+        public static int backup_rules = 0x7f140000;
+        public static int data_extraction_rules = 0x7f140001;
+    }
+}

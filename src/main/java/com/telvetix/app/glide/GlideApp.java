@@ -1,0 +1,124 @@
+package com.telvetix.app.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.GeneratedAppGlideModule;
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+
+import unnamed.HardwareBitmapState;
+import unnamed.ModuleRegistrar;
+import unnamed.Preconditions;
+import unnamed.ThreadAssertions;
+
+/**
+ * Static entry point that forwards to Glide and casts the returned request managers to
+ * GlideRequests.
+ */
+@SuppressWarnings("deprecation")
+public final class GlideApp {
+  private GlideApp() { } // prevents instantiation
+
+
+  public static void enableHardwareBitmaps() {
+    HardwareBitmapState state = HardwareBitmapState.getInstance();
+    // The main-thread check runs before the flag is set, so the flag changes only after that check
+    // passes.
+    ThreadAssertions.assertMainThread();
+    state.hardwareBitmapsAllowed.set(true);
+  }
+
+  @NonNull
+  public static Glide get(@NonNull Context context) {
+    return Glide.get(context);
+  }
+
+  @Nullable
+  public static File getPhotoCacheDir(@NonNull Context context) {
+    // Same as the two-argument overload, using the cache name "image_manager_disk_cache".
+    return Glide.getPhotoCacheDir(context, "image_manager_disk_cache");
+  }
+
+  @Nullable
+  public static File getPhotoCacheDir(@NonNull Context context, @NonNull String cacheName) {
+    return Glide.getPhotoCacheDir(context, cacheName);
+  }
+
+  public static void init(@NonNull Context context, @NonNull ModuleRegistrar module) {
+    GeneratedAppGlideModule registeredModule = Glide.getAnnotationGeneratedGlideModules(context);
+    // Tear-down and re-initialisation hold the same lock on Glide.class. Other callers holding
+    // that lock never see the gap between them.
+    synchronized (Glide.class) {
+      if (Glide.glide != null) {
+        Glide.tearDown();
+      }
+      Glide.initializeGlide(context, module, registeredModule);
+    }
+  }
+
+  @Deprecated
+  public static void init(Glide glide) {
+    synchronized (Glide.class) {
+      if (Glide.glide != null) {
+        Glide.tearDown();
+      }
+      Glide.glide = glide;
+    }
+  }
+
+  public static void isInitialized() {
+    synchronized (Glide.class) {
+    }
+  }
+
+  public static void tearDown() {
+    Glide.tearDown();
+  }
+
+  @NonNull
+  @Deprecated
+  public static GlideRequests with(@NonNull Activity activity) {
+    return (GlideRequests) Glide.with(activity.getApplicationContext());
+  }
+
+  @NonNull
+  @Deprecated
+  public static GlideRequests with(@NonNull android.app.Fragment fragment) {
+    Context context = fragment.getActivity();
+    // Checked before context.getApplicationContext(), which needs the fragment's activity to be
+    // non-null.
+    Preconditions.checkNotNull(
+        "You cannot start a load on a not yet attached View or a Fragment where getActivity() "
+            + "returns null (which usually occurs when getActivity() is called before the Fragment "
+            + "is attached or after the Fragment is destroyed).",
+        context);
+    return (GlideRequests) Glide.with(context.getApplicationContext());
+  }
+
+  @NonNull
+  public static GlideRequests with(@NonNull Context context) {
+    return (GlideRequests) Glide.with(context);
+  }
+
+  @NonNull
+  public static GlideRequests with(@NonNull FragmentActivity activity) {
+    return (GlideRequests) Glide.getRetriever(activity).get(activity);
+  }
+
+  @NonNull
+  public static GlideRequests with(@NonNull View view) {
+    return (GlideRequests) Glide.with(view);
+  }
+
+  @NonNull
+  public static GlideRequests with(@NonNull androidx.fragment.app.Fragment fragment) {
+    return (GlideRequests) Glide.getRetriever(fragment.getContext()).get(fragment);
+  }
+}

@@ -1,0 +1,144 @@
+package com.telvetix.app.glide;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.net.URL;
+
+import unnamed.Lifecycle;
+import unnamed.RequestListener;
+import unnamed.RequestManager;
+import unnamed.RequestManagerTreeNode;
+import unnamed.RequestOptions;
+import unnamed.GifDrawable;
+
+/**
+ * RequestManager whose typed requests are built as GlideRequest through as(). The asX and load
+ * methods cast to GlideRequest on that basis.
+ */
+public class GlideRequests extends RequestManager {
+    public GlideRequests(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
+    }
+
+    @Override
+    public GlideRequests addDefaultRequestListener(RequestListener listener) {
+        super.addDefaultRequestListener(listener);
+        return this;
+    }
+
+    @Override
+    public synchronized GlideRequests applyDefaultRequestOptions(RequestOptions options) {
+        super.applyDefaultRequestOptions(options);
+        return this;
+    }
+
+    @Override
+    public <ResourceType> GlideRequest<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Every typed request built here is a GlideRequest. The casts in asBitmap and asGif depend
+        // on the superclass building through as().
+        return new GlideRequest<>(this.glide, this, resourceClass, this.context);
+    }
+
+    @Override
+    public GlideRequest<Bitmap> asBitmap() {
+        return (GlideRequest)super.asBitmap();
+    }
+
+    @Override
+    public GlideRequest<Drawable> asDrawable() {
+        return (GlideRequest)this.as(Drawable.class);
+    }
+
+    public GlideRequest<File> asFile() {
+        // File requests skip the memory cache. Only the returned builder gets this option, not the
+        // defaults.
+        return (GlideRequest)this.as(File.class).apply(RequestOptions.skipMemoryCacheOf(true));
+    }
+
+    @Override
+    public GlideRequest<GifDrawable> asGif() {
+        return (GlideRequest)super.asGif();
+    }
+
+    @Override
+    public synchronized GlideRequests clearOnStop() {
+        super.clearOnStop();
+        return this;
+    }
+
+    public GlideRequest<File> download(Object model) {
+        // Download-only File request for any model type.
+        return (GlideRequest)this.downloadOnly().load(model);
+    }
+
+    @Override
+    public GlideRequest<File> downloadOnly() {
+        return (GlideRequest)super.downloadOnly();
+    }
+
+    public GlideRequest<Drawable> load(Bitmap bitmap) {
+        return (GlideRequest)this.asDrawable().load(bitmap);
+    }
+
+    public GlideRequest<Drawable> load(Drawable drawable) {
+        return (GlideRequest)this.asDrawable().load(drawable);
+    }
+
+    public GlideRequest<Drawable> load(Uri uri) {
+        return (GlideRequest)this.asDrawable().load(uri);
+    }
+
+    public GlideRequest<Drawable> load(File file) {
+        return (GlideRequest)this.asDrawable().load(file);
+    }
+
+    public GlideRequest<Drawable> load(Integer resourceId) {
+        return (GlideRequest)this.asDrawable().load(resourceId);
+    }
+
+    public GlideRequest<Drawable> load(Object model) {
+        return (GlideRequest)this.asDrawable().load(model);
+    }
+
+    @Override
+    public GlideRequest<Drawable> load(String string) {
+        return (GlideRequest)super.load(string);
+    }
+
+    @Deprecated
+    public GlideRequest<Drawable> load(URL url) {
+        return (GlideRequest)this.asDrawable().load(url);
+    }
+
+    public GlideRequest<Drawable> load(byte[] bytes) {
+        return (GlideRequest)this.asDrawable().load(bytes);
+    }
+
+    public GlideRequests setDefaultRequestOptions(RequestOptions options) {
+        // Java monitors are reentrant, so the inner lock on the same object cannot block.
+        synchronized(this) {
+            synchronized(this) {
+                this.setRequestOptions(options);
+            }
+
+            return this;
+        }
+    }
+
+    @Override
+    public void setRequestOptions(RequestOptions options) {
+        // Options are always stored as GlideOptions
+        if (options instanceof GlideOptions) {
+            super.setRequestOptions(options);
+        } else {
+            // Other option types are copied into a fresh GlideOptions before they are stored.
+            super.setRequestOptions((new GlideOptions()).apply(options));
+        }
+    }
+}

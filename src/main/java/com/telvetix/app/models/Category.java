@@ -1,0 +1,80 @@
+package com.telvetix.app.models;
+
+import java.util.Objects;
+
+import unnamed.RecordBase;
+
+/**
+ * Value type whose equality covers all four fields, so two categories that differ only by icon are
+ * unequal.
+ */
+public final class Category extends RecordBase {
+    private final String name;
+    private final String thumbnailUrl;
+    private final int wallpaperCount;
+    private final String icon;
+
+    public Category(String name, String thumbnailUrl, int wallpaperCount) {
+        // The three-argument form leaves icon null; equals and hashCode treat two null icons as
+        // matching.
+        this(name, thumbnailUrl, wallpaperCount, null);
+    }
+
+    public Category(String name, String thumbnailUrl, int wallpaperCount, String icon) {
+        this.name = name;
+        this.thumbnailUrl = thumbnailUrl;
+        this.wallpaperCount = wallpaperCount;
+        this.icon = icon;
+    }
+
+    @Override
+    public final boolean equals(Object o) {
+        if (o instanceof Category) {
+            Category category = (Category) o;
+            return this.wallpaperCount == category.wallpaperCount && Objects.equals(this.name, category.name) && Objects.equals(this.thumbnailUrl, category.thumbnailUrl) && Objects.equals(this.icon, category.icon);
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Folds fields in declaration order with multiplier 31, over the same fields equals
+        // compares, so equal categories hash alike.
+        return Objects.hashCode(this.icon) + ((Objects.hashCode(this.thumbnailUrl) + ((Objects.hashCode(this.name) + (this.wallpaperCount * 31)) * 31)) * 31);
+    }
+
+    public String icon() {
+        return this.icon;
+    }
+
+    public String name() {
+        return this.name;
+    }
+
+    public String thumbnailUrl() {
+        return this.thumbnailUrl;
+    }
+
+    @Override
+    public final String toString() {
+        Object[] objArr = {this.name, this.thumbnailUrl, Integer.valueOf(this.wallpaperCount), this.icon};
+        // Names pair with objArr by index, so their order must match it; the output looks like
+        // "Category[name=..., thumbnailUrl=..., wallpaperCount=3, icon=null]".
+        String[] strArrSplit = "name;thumbnailUrl;wallpaperCount;icon".length() == 0 ? new String[0] : "name;thumbnailUrl;wallpaperCount;icon".split(";");
+        StringBuilder sbA = new StringBuilder("Category[");
+        for (int i = 0; i < strArrSplit.length; i++) {
+            sbA.append(strArrSplit[i]);
+            sbA.append("=");
+            sbA.append(objArr[i]);
+            if (i != strArrSplit.length - 1) {
+                sbA.append(", ");
+            }
+        }
+        sbA.append("]");
+        return sbA.toString();
+    }
+
+    public int wallpaperCount() {
+        return this.wallpaperCount;
+    }
+}
