@@ -5,8 +5,8 @@ public final class R {
 
     public static final class anim {
         private anim() {}
-        public static int slide_in_right = 0x7f01002c;
-        public static int slide_out_left = 0x7f01002d;
+        public static int slide_in_right = 0x7f02002c;
+        public static int slide_out_left = 0x7f02002d;
     }
 
     public static final class attr {

@@ -14,7 +14,6 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.TransitionCompat;
 
 /**
  * Every screen registers itself in LIVE so that one theme switch can rebuild all open screens. The
@@ -124,8 +123,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // From API 34, transitions are cleared per activity in both directions; older versions use
         // the deprecated single override.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            TransitionCompat.clearOpenTransition(this);
-            TransitionCompat.clearCloseTransition(this);
+            clearOverrideActivityTransition(OVERRIDE_TRANSITION_OPEN);
+            clearOverrideActivityTransition(OVERRIDE_TRANSITION_CLOSE);
         } else {
             overridePendingTransition(0, 0);
         }

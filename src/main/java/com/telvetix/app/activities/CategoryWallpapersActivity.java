@@ -39,8 +39,8 @@ public class CategoryWallpapersActivity extends BaseActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(categoryName + " Wallpapers");
-            getSupportActionBar().n(true);
+            getSupportActionBar().setTitle(categoryName + " Wallpapers");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -52,14 +52,14 @@ public class CategoryWallpapersActivity extends BaseActivity {
         int surface = ThemeColors.surface(this);
         findViewById(android.R.id.content).setBackgroundColor(surface);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().l(new ColorDrawable(surface));
+            getSupportActionBar().setBackgroundDrawable(new ColorDrawable(surface));
         }
     }
 
     @Override
     public boolean onSupportNavigateUp() {
         // Up behaves exactly like back, including any callbacks registered with the dispatcher.
-        getOnBackPressedDispatcher().b();
+        getOnBackPressedDispatcher().onBackPressed();
         return true;
     }
 }

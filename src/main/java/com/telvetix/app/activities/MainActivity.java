@@ -24,12 +24,10 @@ import com.telvetix.app.views.PillTabBar;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AttrResolver;
-import unnamed.BackPressCallback;
-import unnamed.PageChangeCallback;
-import unnamed.SplashScreenApi31;
-import unnamed.SplashScreenCompat;
-import unnamed.TransitionCompat;
+import com.google.android.material.color.MaterialColors;
+import androidx.activity.OnBackPressedCallback;
+import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback;
+import androidx.core.splashscreen.SplashScreen;
 
 /**
  * Hosts the three main tabs in a ViewPager2 driven by a PillTabBar, and keeps the wallpaper data
@@ -64,9 +62,7 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-                ? new SplashScreenApi31(this)
-                : new SplashScreenCompat(this, (byte) 28)).install();
+        SplashScreen.installSplashScreen(this);
         super.onCreate(savedInstanceState);
 
         SharedPreferences prefs = getSharedPreferences("WallpaperAppPrefs", MODE_PRIVATE);
@@ -86,13 +82,13 @@ public class MainActivity extends BaseActivity {
         setupViewPager(savedInstanceState);
         checkAndLoadInitialData();
 
-        getOnBackPressedDispatcher().a(this, new BackPressCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // Back from any other tab returns to Home first. Only on Home does back close the
                 // app.
                 if (viewPager.getCurrentItem() != 0) {
-                    viewPager.c(0, true);
+                    viewPager.setCurrentItem(0, true);
                 } else {
                     MainActivity.this.finish();
                 }
@@ -117,7 +113,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkAndLoadInitialData() {
-        List<?> wallpapers = (List<?>) viewModel.getWallpapers().d();
+        List<?> wallpapers = (List<?>) viewModel.getWallpapers().getValue();
         // A null or empty list means nothing has loaded yet, so a fetch starts at once.
         if (wallpapers == null || wallpapers.isEmpty()) {
             DataManager.getInstance().refreshData(getApplication(), () -> {});
@@ -137,7 +133,7 @@ public class MainActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
 
         PillTabBar bar = findViewById(R.id.pillTabBar);
-        Integer inactive = AttrResolver.resolve(this, R.attr.tabInactiveColor);
+        Integer inactive = MaterialColors.getColor(this, R.attr.tabInactiveColor, 0xFF888888);
         // The icon, label and colour arrays must stay index-aligned with the adapter order: 0
         // Home, 1 Collections, 2 Favorites.
         bar.setup(
@@ -147,7 +143,7 @@ public class MainActivity extends BaseActivity {
                 inactive != null ? inactive : 0xFF888888,
                 index -> selectPageAndTab(bar, index)
         );
-        ((ArrayList) viewPager.f.b).add(new PageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
                 if (tabsActive) bar.select(position, true);
@@ -180,7 +176,7 @@ public class MainActivity extends BaseActivity {
         intent.putExtra("category_count", category.wallpaperCount());
         // The slide animation is set only on API 34+. Older versions keep the default transition.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            TransitionCompat.setOpenTransition(this, R.anim.slide_in_right, R.anim.slide_out_left);
+            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_out_left);
         }
         startActivity(intent);
     }

@@ -36,15 +36,10 @@ import com.telvetix.app.viewmodel.WallpaperViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AttrResolver;
-import unnamed.BackCallback;
-import unnamed.ColorResolver;
-import unnamed.InsetsHiderApi26;
-import unnamed.InsetsHiderApi30;
-import unnamed.InsetsHiderApi35;
-import unnamed.InsetsHiderBase;
-import unnamed.ShapeBuilder;
-import unnamed.ViewTarget;
+import androidx.activity.OnBackPressedCallback;
+import com.google.android.material.color.MaterialColors;
+import androidx.core.view.WindowCompat;
+import com.google.android.material.shape.ShapeAppearanceModel;
 
 public class SearchActivity extends BaseActivity {
 
@@ -70,7 +65,7 @@ public class SearchActivity extends BaseActivity {
     private EditText searchEditText;
     private TextView emptyText;
     private RecyclerView recycler;
-    private BackCallback backCallback;
+    private OnBackPressedCallback backCallback;
 
     private View searchHeader;
     private View recentSection;
@@ -150,7 +145,7 @@ public class SearchActivity extends BaseActivity {
 
         boolean isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         int columns = isLandscape ? 4 : 2;
-        recycler.setLayoutManager(new GridLayoutManager(columns));
+        recycler.setLayoutManager(new GridLayoutManager(this, columns));
         // Disable item change animations for search results.
         recycler.setItemAnimator(null);
         adapter = new WallpaperAdapter(new ArrayList<>(), this, true, new WallpaperAdapter.OnWallpaperClickListener() {
@@ -192,7 +187,7 @@ public class SearchActivity extends BaseActivity {
                     updateColorChipStyles();
                 }
                 showTextResults();
-                recycler.f0(0);
+                recycler.scrollToPosition(0);
                 updateMode();
             }
 
@@ -212,7 +207,7 @@ public class SearchActivity extends BaseActivity {
         });
 
         // While a search is active, system back clears it instead of leaving the screen.
-        backCallback = new BackCallback(false) {
+        backCallback = new OnBackPressedCallback(false) {
             @Override
             public void handleOnBackPressed() {
                 clearSearch();
@@ -220,7 +215,7 @@ public class SearchActivity extends BaseActivity {
         };
         getOnBackPressedDispatcher().addCallback(this, backCallback);
 
-        findViewById(R.id.backIcon).setOnClickListener(v -> getOnBackPressedDispatcher().b());
+        findViewById(R.id.backIcon).setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
         // Sets the initial browse state and back-callback enablement before any input.
         updateMode();
@@ -376,12 +371,12 @@ public class SearchActivity extends BaseActivity {
             Chip chip = new Chip(this);
             chip.setText(category);
             chip.setTextSize(14f);
-            chip.setTextColor(ColorResolver.resolveColor(chip.getContext(), AttrResolver.resolveAttr(2130903326, chip)));
+            chip.setTextColor(MaterialColors.getColor(chip, 2130903326));
             chip.setChipBackgroundColor(bgList);
             chip.setChipStrokeColor(strokeList);
             // Rounded to whole pixels: 0.7dp is 1px at density 1.0 and 2px at density 2.75.
             chip.setChipStrokeWidth(dpToPx(0.7f));
-            ShapeBuilder shape = chip.getShapeAppearanceModel().toBuilder();
+            ShapeAppearanceModel.Builder shape = chip.getShapeAppearanceModel().toBuilder();
             shape.setAllCornerSizes(dpToPx(20));
             chip.setShapeAppearanceModel(shape.build());
             chip.setChipMinHeight(dpToPx(34));
@@ -447,7 +442,7 @@ public class SearchActivity extends BaseActivity {
             drawable.setColor(COLOR_VALUES[i]);
             drawable.setCornerRadius(dpToPx(16));
             if (i == selectedColorIndex) {
-                drawable.setStroke(dpToPx(3), ColorResolver.resolveColor(chip.getContext(), AttrResolver.resolveAttr(2130903326, chip)));
+                drawable.setStroke(dpToPx(3), MaterialColors.getColor(chip, 2130903326));
             }
             chip.setBackground(drawable);
         }
@@ -503,13 +498,9 @@ public class SearchActivity extends BaseActivity {
     /** Hides the soft keyboard through the insets controller matching the running API level. */
     private void hideKeyboard(EditText editText) {
         Window window = getWindow();
-        ViewTarget target = new ViewTarget(editText);
         int sdk = Build.VERSION.SDK_INT;
         // 8 is the IME insets type.
-        (sdk >= 35 ? new InsetsHiderApi35(window, target)
-                : sdk >= 30 ? new InsetsHiderApi30(window, target)
-                : sdk >= 26 ? new InsetsHiderApi26(window, target)
-                : new InsetsHiderBase(window, target)).hide(8);
+        WindowCompat.getInsetsController(window, editText).hide(8);
     }
 
     private int dpToPx(float dp) {

@@ -19,9 +19,8 @@ import com.telvetix.app.R;
 import com.telvetix.app.managers.ThemeManager;
 import com.telvetix.app.utils.EdgeToEdgeUtils;
 
-import unnamed.DialogBuilder;
-import unnamed.DialogParams;
-import unnamed.ThemeAttrs;
+import androidx.appcompat.app.AlertDialog;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * Settings screen with four theme chips, external links, feedback mail, store rating and a
@@ -107,7 +106,7 @@ public class SettingsActivity extends BaseActivity {
             int color = getColor(R.color.theme_option_text);
             // The theme attribute wins when it resolves; otherwise the color resource stays as the
             // fallback.
-            Integer themeColor = ThemeAttrs.resolveColor(this, R.attr.themeOptionText);
+            Integer themeColor = MaterialColors.getColor(this, R.attr.themeOptionText, color);
             if (themeColor != null)
                 color = themeColor;
             for (int i = 0; i < layout.getChildCount(); i++) {
@@ -160,8 +159,8 @@ public class SettingsActivity extends BaseActivity {
 
     private void showChangelogDialog() {
         View changelogView = getLayoutInflater().inflate(R.layout.dialog_changelog, null);
-        DialogBuilder builder = new DialogBuilder(this);
-        ((DialogParams) builder.params).view = changelogView;
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(changelogView);
         Dialog dialog = builder.create();
         // The window is adjusted after show(), and the close listener is attached to the view
         // already set on the builder.

@@ -64,35 +64,20 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import unnamed.ao1;
-import unnamed.bh0;
-import unnamed.bo1;
-import unnamed.br0;
-import unnamed.bs;
-import unnamed.co1;
-import unnamed.cr0;
-import unnamed.dr0;
-import unnamed.ds;
-import unnamed.fk1;
-import unnamed.hm;
-import unnamed.i00;
-import unnamed.kp0;
-import unnamed.kt;
-import unnamed.l60;
-import unnamed.la0;
-import unnamed.m0;
-import unnamed.mp0;
-import unnamed.ms;
-import unnamed.na0;
-import unnamed.pa;
-import unnamed.pd1;
-import unnamed.pi0;
-import unnamed.r60;
-import unnamed.sa1;
-import unnamed.wi1;
-import unnamed.z2;
-import unnamed.zn1;
-import unnamed.zo;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.palette.graphics.Palette;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.firebase.FirebaseApp;
 
 public class WallpaperDetailActivity extends BaseActivity {
 
@@ -156,8 +141,8 @@ public class WallpaperDetailActivity extends BaseActivity {
         if (sheetPeek == null || sheetPeek.getBottom() == 0) return;
         int peekHeight = sheetPeek.getBottom() + bottomInset + dpToPx(16);
         // Only update when the peek height actually changed
-        if ((sheetBehavior.j ? -1 : sheetBehavior.i) != peekHeight) {
-            sheetBehavior.K(peekHeight);
+        if (sheetBehavior.getPeekHeight() != peekHeight) {
+            sheetBehavior.setPeekHeight(peekHeight);
         }
     }
 
@@ -167,7 +152,7 @@ public class WallpaperDetailActivity extends BaseActivity {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private boolean isActivityAlive = true;
     private BroadcastReceiver downloadReceiver;
-    private fk1 pageChangeCallback;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     private long lastFavoriteClickTime = 0;
     private long lastDownloadClickTime = 0;
@@ -235,7 +220,7 @@ public class WallpaperDetailActivity extends BaseActivity {
 
     private void refreshCurrentPage() {
         if (!isActivityAlive) return;
-        wallpaperViewPager.c(currentPosition, false);
+        wallpaperViewPager.setCurrentItem(currentPosition, false);
         updateDetailsForWallpaper(currentWallpaper);
     }
 
@@ -284,32 +269,32 @@ public class WallpaperDetailActivity extends BaseActivity {
                 return;
             }
         }
-        Glide.d(this).e(this)
+        Glide.with(this)
                 .asBitmap()
                 .load(wallpaper.getImageUrl())
                 .override(64, 64)
                 .dontAnimate()
-                .format(zo.PREFER_ARGB_8888)
-                .into(new hm<Bitmap>() {
+                .format(DecodeFormat.PREFER_ARGB_8888)
+                .into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap resource, @Nullable pd1 transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         if (!isActivityAlive) return;
-                        br0 paletteBuilder = new br0(resource);
-                        paletteBuilder.c = 24;
-                        paletteBuilder.d.clear();
+                        Palette.Builder paletteBuilder = new Palette.Builder(resource);
+                        paletteBuilder.maximumColorCount(24);
+                        paletteBuilder.clearFilters();
                         paletteExecutor.execute(() -> {
-                            dr0 palette = paletteBuilder.a();
+                            Palette palette = paletteBuilder.generate();
                             if (!isActivityAlive) return;
                             // The set drops exact duplicates and keeps insertion order, so the
                             // first swatch added leads the list.
                             LinkedHashSet<Integer> swatchSet = new LinkedHashSet<>();
-                            addSwatch(swatchSet, (cr0) palette.g);
-                            addSwatch(swatchSet, palette.s(sa1.e));
-                            addSwatch(swatchSet, palette.s(sa1.h));
-                            addSwatch(swatchSet, palette.s(sa1.f));
-                            addSwatch(swatchSet, palette.s(sa1.d));
-                            addSwatch(swatchSet, palette.s(sa1.i));
-                            addSwatch(swatchSet, palette.s(sa1.g));
+                            addSwatch(swatchSet, palette.getDominantSwatch());
+                            addSwatch(swatchSet, palette.getVibrantSwatch());
+                            addSwatch(swatchSet, palette.getMutedSwatch());
+                            addSwatch(swatchSet, palette.getDarkVibrantSwatch());
+                            addSwatch(swatchSet, palette.getLightVibrantSwatch());
+                            addSwatch(swatchSet, palette.getDarkMutedSwatch());
+                            addSwatch(swatchSet, palette.getLightMutedSwatch());
 
                             // Near-duplicates are removed before the cap, so MAX_COLORS counts
                             // distinct colors. At most seven swatches are collected, so the cap
@@ -492,7 +477,7 @@ public class WallpaperDetailActivity extends BaseActivity {
             }
         };
         IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-        l60.y(this, downloadReceiver, filter);
+        ContextCompat.registerReceiver(this, downloadReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
     }
 
     /**
@@ -510,19 +495,8 @@ public class WallpaperDetailActivity extends BaseActivity {
 
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        kt insetsHost = new kt(decorView);
         int sdk = Build.VERSION.SDK_INT;
-        na0 wic;
-        if (sdk >= 35) {
-            wic = new co1(window, insetsHost);
-        } else if (sdk >= 30) {
-            wic = new bo1(window, insetsHost);
-        } else if (sdk >= 26) {
-            wic = new ao1(window, insetsHost);
-        } else {
-            wic = new zn1(window, insetsHost);
-        }
-        wic.A(false);
+        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(false);
 
         EdgeToEdgeUtils.applyStableTopMargin(findViewById(R.id.topBar));
         registerDownloadReceiver();
@@ -541,10 +515,10 @@ public class WallpaperDetailActivity extends BaseActivity {
         // Tries the in-memory list, then storage, then the network. The pager fills when the
         // observer delivers.
         viewModel = WallpaperViewModel.getInstance(getApplication());
-        List<Wallpaper> cached = viewModel.getWallpapers().d();
+        List<Wallpaper> cached = viewModel.getWallpapers().getValue();
         if (cached == null || cached.isEmpty()) {
             viewModel.restoreFromStorage();
-            List<Wallpaper> restored = viewModel.getWallpapers().d();
+            List<Wallpaper> restored = viewModel.getWallpapers().getValue();
             if (restored == null || restored.isEmpty()) {
                 viewModel.refreshFromNetwork(() -> {
                 });
@@ -558,7 +532,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         favoriteButton = findViewById(R.id.favoriteButton);
         rotateButton = findViewById(R.id.rotateButton);
 
-        if (i00.e(this) == null) {
+        if (FirebaseApp.initializeApp(this) == null) {
             Log.e("FirebaseSetup", "Firebase initialization failed.");
         }
         statsRepository = new WallpaperStatsRepository();
@@ -573,7 +547,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         totalDownloads = findViewById(R.id.totalDownloads);
 
         RecyclerView colorRecyclerView = findViewById(R.id.colorRecyclerView);
-        colorRecyclerView.setLayoutManager(new LinearLayoutManager(0));
+        colorRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         currentColorAdapter = new ColorAdapter(new ArrayList<>());
         colorRecyclerView.setAdapter(currentColorAdapter);
         // Replacing the swatches does not animate.
@@ -593,7 +567,7 @@ public class WallpaperDetailActivity extends BaseActivity {
 
     private Wallpaper getWallpaperFromIntent() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                ? (Wallpaper) m0.g(getIntent())
+                ? (Wallpaper) getIntent().getSerializableExtra("wallpaper", Wallpaper.class)
                 : (Wallpaper) getIntent().getSerializableExtra("wallpaper");
     }
 
@@ -626,7 +600,7 @@ public class WallpaperDetailActivity extends BaseActivity {
     }
 
     private void observeWallpaperChanges() {
-        viewModel.getWallpapers().e(this, wallpapers -> applyWallpaperList(wallpapers));
+        viewModel.getWallpapers().observe(this, wallpapers -> applyWallpaperList(wallpapers));
 
     }
 
@@ -669,7 +643,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         wallpaperViewPager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         // Must stay in step with the ±1 window in trimBitmapCaches and onRotatedPageReady.
         wallpaperViewPager.setOffscreenPageLimit(1);
-        pageChangeCallback = new fk1() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrollStateChanged(int state) {
                 super.onPageScrollStateChanged(state);
@@ -714,7 +688,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                 }
             }
         };
-        ((ArrayList) wallpaperViewPager.f.b).add(pageChangeCallback);
+        wallpaperViewPager.registerOnPageChangeCallback(pageChangeCallback);
     }
 
     /**
@@ -725,7 +699,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         if (bitmapCache.get(wallpaperId) != null) return;
         RecyclerView rv = (RecyclerView) wallpaperViewPager.getChildAt(0);
         if (rv == null) return;
-        RecyclerView.ViewHolder vh = rv.H(position);
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
         if (vh instanceof WallpaperPagerAdapter.ViewHolder) {
             android.graphics.Bitmap original = ((WallpaperPagerAdapter.ViewHolder) vh).original;
             if (original != null) {
@@ -799,7 +773,7 @@ public class WallpaperDetailActivity extends BaseActivity {
     private void setPageBitmap(int adapterPosition, Bitmap bitmap) {
         RecyclerView rv = (RecyclerView) wallpaperViewPager.getChildAt(0);
         if (rv == null) return;
-        RecyclerView.ViewHolder vh = rv.H(adapterPosition);
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(adapterPosition);
         if (vh instanceof WallpaperPagerAdapter.ViewHolder) {
             ((WallpaperPagerAdapter.ViewHolder) vh).setBitmap(bitmap);
         }
@@ -811,7 +785,7 @@ public class WallpaperDetailActivity extends BaseActivity {
     }
 
     private void setupSheetAndInsets() {
-        sheetBehavior = BottomSheetBehavior.C(detailSheet);
+        sheetBehavior = BottomSheetBehavior.from(detailSheet);
         sheetBackground = detailSheet.getBackground();
         // Mutated so that alpha changes affect only this view, not other users of the same
         // drawable. The sheet background starts fully transparent.
@@ -820,7 +794,7 @@ public class WallpaperDetailActivity extends BaseActivity {
             sheetBackground.setAlpha(0);
         }
         peekBackground = sheetPeek.getBackground().mutate();
-        pa sheetCallback = new pa() {
+        BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View sheet, int newState) {
                 // 4 and 5 are the collapsed and hidden states, and 3 is expanded. Settled states
@@ -839,23 +813,20 @@ public class WallpaperDetailActivity extends BaseActivity {
                 setSheetReveal(Math.max(0f, slideOffset));
             }
         };
-        ArrayList sheetCallbacks = sheetBehavior.d0;
-        if (!sheetCallbacks.contains(sheetCallback)) {
-            sheetCallbacks.add(sheetCallback);
-        }
+        sheetBehavior.addBottomSheetCallback(sheetCallback);
 
         sheetPeek.setOnClickListener(v -> toggleSheet());
         findViewById(R.id.sheetExpandButton).setOnClickListener(v -> toggleSheet());
 
         View root = findViewById(R.id.detailRoot);
-        wi1.k(root, (v, insets) -> {
-            la0 sys = insets.a.f(647);
+        ViewCompat.setOnApplyWindowInsetsListener(root, (v, insets) -> {
+            Insets sys = insets.getInsets(647);
             int side = dpToPx(12);
-            topBar.setPadding(sys.a + side, dpToPx(8), sys.c + side, dpToPx(8));
+            topBar.setPadding(sys.left + side, dpToPx(8), sys.right + side, dpToPx(8));
             int sidePad = dpToPx(20);
-            detailSheet.setPadding(sys.a + sidePad, dpToPx(8),
-                    sys.c + sidePad, dpToPx(16) + sys.d);
-            bottomInset = sys.d;
+            detailSheet.setPadding(sys.left + sidePad, dpToPx(8),
+                    sys.right + sidePad, dpToPx(16) + sys.bottom);
+            bottomInset = sys.bottom;
             updatePeekHeight();
             return insets;
         });
@@ -863,17 +834,17 @@ public class WallpaperDetailActivity extends BaseActivity {
         // Recomputes the peek height whenever the peek row changes size.
         sheetPeek.addOnLayoutChangeListener((v, left, top, right, bottom, oldL, oldT, oldR, oldB) -> updatePeekHeight());
 
-        getOnBackPressedDispatcher().a(this, new mp0(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 // An expanded sheet collapses first. Otherwise the back press is passed on.
-                if (sheetBehavior.S == BottomSheetBehavior.STATE_EXPANDED) {
-                    sheetBehavior.L(BottomSheetBehavior.STATE_COLLAPSED);
+                if (sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED) {
+                    sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 } else {
                     // Disabling this callback first keeps it from catching the back press it
                     // passes on.
                     setEnabled(false);
-                    getOnBackPressedDispatcher().b();
+                    getOnBackPressedDispatcher().onBackPressed();
                 }
             }
         });
@@ -883,13 +854,13 @@ public class WallpaperDetailActivity extends BaseActivity {
     }
 
     private void toggleSheet() {
-        sheetBehavior.L(sheetBehavior.S == BottomSheetBehavior.STATE_EXPANDED
+        sheetBehavior.setState(sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED
                 ? BottomSheetBehavior.STATE_COLLAPSED : BottomSheetBehavior.STATE_EXPANDED);
     }
 
     private void syncSheetReveal() {
         if (sheetBehavior == null) return;
-        boolean expanded = sheetBehavior.S == BottomSheetBehavior.STATE_EXPANDED;
+        boolean expanded = sheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED;
         setSheetReveal(expanded ? 1f : 0f);
     }
 
@@ -915,8 +886,8 @@ public class WallpaperDetailActivity extends BaseActivity {
      * sheet back instead of hiding the controls.
      */
     private void onImageTap() {
-        if (sheetBehavior.S == BottomSheetBehavior.STATE_HIDDEN && controlsVisible) {
-            sheetBehavior.L(BottomSheetBehavior.STATE_COLLAPSED);
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN && controlsVisible) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
             return;
         }
         setControlsVisible(!controlsVisible);
@@ -929,32 +900,22 @@ public class WallpaperDetailActivity extends BaseActivity {
         if (visible) {
             topBar.setVisibility(View.VISIBLE);
             topBar.animate().alpha(1f).setDuration(180).start();
-            sheetBehavior.L(BottomSheetBehavior.STATE_COLLAPSED);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         } else {
             // The bar becomes GONE only when the fade ends, and hideTopBarNow checks again, so
             // showing the controls mid-fade keeps it on screen.
             topBar.animate().alpha(0f).setDuration(180).withEndAction(this::hideTopBarNow).start();
-            sheetBehavior.L(BottomSheetBehavior.STATE_HIDDEN);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        kt controller2 = new kt(decorView);
         int sdk = Build.VERSION.SDK_INT;
-        na0 controller;
-        if (sdk >= 35) {
-            controller = new co1(window, controller2);
-        } else if (sdk >= 30) {
-            controller = new bo1(window, controller2);
-        } else if (sdk >= 26) {
-            controller = new ao1(window, controller2);
-        } else {
-            controller = new zn1(window, controller2);
-        }
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, decorView);
         if (visible) {
-            controller.C(519);
+            controller.show(519);
         } else {
-            controller.B();
-            controller.q(519);
+            controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
+            controller.hide(519);
         }
     }
 
@@ -999,8 +960,8 @@ public class WallpaperDetailActivity extends BaseActivity {
 
     }
 
-    private void addSwatch(Set<Integer> out, cr0 swatch) {
-        if (swatch != null) out.add(swatch.d);
+    private void addSwatch(Set<Integer> out, Palette.Swatch swatch) {
+        if (swatch != null) out.add(swatch.getRgb());
     }
 
     private void resetButton(MaterialButton button) {
@@ -1031,10 +992,9 @@ public class WallpaperDetailActivity extends BaseActivity {
                 getString(R.string.apply_both)
         };
 
-        pi0 builder = new pi0(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // Dialog title and item list
-        z2 params = (z2) builder.b;
-        params.d = params.a.getText(R.string.apply_wallpaper);
+        builder.setTitle(R.string.apply_wallpaper);
         DialogInterface.OnClickListener listener = (dialog, which) -> {
             // which follows the order of the options array: home, lock, both.
             switch (which) {
@@ -1049,10 +1009,9 @@ public class WallpaperDetailActivity extends BaseActivity {
                     break;
             }
         };
-        params.g = options;
-        params.i = listener;
+        builder.setItems(options, listener);
 
-        builder.a().show();
+        builder.create().show();
     }
 
     /**
@@ -1174,7 +1133,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         updateDetailsForWallpaper(currentWallpaper);
 
         if (wallpaperViewPager != null) {
-            wallpaperViewPager.c(currentPosition, false);
+            wallpaperViewPager.setCurrentItem(currentPosition, false);
         }
     }
 
@@ -1271,7 +1230,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         mainHandler.removeCallbacksAndMessages(null);
 
         if (wallpaperViewPager != null && pageChangeCallback != null) {
-            ((ArrayList) wallpaperViewPager.f.b).remove(pageChangeCallback);
+            wallpaperViewPager.unregisterOnPageChangeCallback(pageChangeCallback);
         }
         if (wallpaperViewPager != null) {
             wallpaperViewPager.setAdapter(null);
@@ -1280,14 +1239,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         if (viewModel != null) {
             // Detach every observer bound to this activity
             LiveData wallpapers = viewModel.getWallpapers();
-            LiveData.a("removeObservers");
-            Iterator iterator = wallpapers.b_2.iterator();
-            while (iterator.hasNext()) {
-                Map.Entry entry = (Map.Entry) iterator.next();
-                if (((bh0) entry.getValue()).e(this)) {
-                    wallpapers.i((kp0) entry.getKey());
-                }
-            }
+            wallpapers.removeObservers(this);
         }
 
         if (downloadReceiver != null) {
@@ -1332,18 +1284,18 @@ public class WallpaperDetailActivity extends BaseActivity {
             } else {
                 // The callback holds this same list, not a copy, so the diff has to be taken
                 // before the list is cleared below.
-                ds diff = r60.b(
+                DiffUtil.DiffResult diff = DiffUtil.calculateDiff(
                         new WallpaperDiffCallback(wallpapers, newWallpapers));
                 wallpapers.clear();
                 wallpapers.addAll(newWallpapers);
-                diff.a(this);
+                diff.dispatchUpdatesTo(this);
             }
         }
 
         static class ViewHolder extends RecyclerView.ViewHolder {
             final ImageView imageView;
             Bitmap original;
-            hm target;
+            CustomTarget<Bitmap> target;
             final ColorfulLoadingView loader;
 
             public ViewHolder(View itemView) {
@@ -1375,9 +1327,9 @@ public class WallpaperDetailActivity extends BaseActivity {
             holder.imageView.setOnClickListener(v -> onImageClick());
             holder.loader.startLoading();
 
-            holder.target = new hm<Bitmap>() {
+            holder.target = new CustomTarget<Bitmap>() {
                 @Override
-                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable pd1 transition) {
+                public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                     // The identity check drops callbacks from a load that belongs to an earlier
                     // bind of this recycled holder. cancelLoad sets target to null, so callbacks
                     // from the old load all fail it.
@@ -1416,10 +1368,10 @@ public class WallpaperDetailActivity extends BaseActivity {
 
             // Integer.MIN_VALUE is Glide's original-size marker, so the full image is decoded.
             // That full bitmap is what gets cached for rotation and applied as the wallpaper.
-            Glide.h(holder.imageView)
+            Glide.with(holder.imageView)
                     .asBitmap()
                     .load(wallpaper.getImageUrl())
-                    .diskCacheStrategy(ms.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .dontAnimate()
                     .dontTransform()
                     .override(Integer.MIN_VALUE)
@@ -1435,7 +1387,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         private void cancelLoad(ViewHolder holder) {
             try {
                 if (holder.target != null) {
-                    Glide.g(holder.imageView.getContext()).clear(holder.target);
+                    Glide.with(holder.imageView.getContext()).clear(holder.target);
                 }
             } catch (IllegalArgumentException ignored) {
             }
@@ -1468,7 +1420,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         }
     }
 
-    public static class WallpaperDiffCallback extends bs {
+    public static class WallpaperDiffCallback extends DiffUtil.Callback {
         private final List<Wallpaper> oldList;
         private final List<Wallpaper> newList;
 

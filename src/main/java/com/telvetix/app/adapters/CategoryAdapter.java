@@ -21,10 +21,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.CacheStrategy;
-import unnamed.DiffCalculator;
-import unnamed.DiffCallback;
-import unnamed.DiffUpdates;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Category grid adapter that keeps its own list copy and looks up view and download stats by
@@ -82,7 +80,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
                 .load(category.thumbnailUrl())
                 .override(400, 400)
                 .centerCrop()
-                .diskCacheStrategy(CacheStrategy.STANDARD)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                 .placeholder(R.drawable.placeholder_category)
                 .error(R.drawable.error_category)
                 .into(holder.categoryImage);
@@ -144,7 +142,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         // oldList is the same object as categoryList, so the diff must be computed before the list
         // is cleared below. Otherwise the old size would read zero.
         final List<Category> oldList = categoryList;
-        DiffUpdates result = DiffCalculator.calculate(new DiffCallback() {
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
                 return oldList.size();
@@ -181,7 +179,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Catego
         categoryList.addAll(newCategories);
 
         // Apply changes to adapter
-        result.dispatchTo(this);
+        result.dispatchUpdatesTo(this);
     }
 
     /**

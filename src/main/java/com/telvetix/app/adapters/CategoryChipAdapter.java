@@ -14,9 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.DiffCalculator;
-import unnamed.DiffCallback;
-import unnamed.DiffUpdates;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Chip strip with a synthetic "All" entry at index 0. selectedPosition indexes categoryList, and 0
@@ -107,7 +105,7 @@ public class CategoryChipAdapter extends RecyclerView.Adapter<CategoryChipAdapte
         final int oldSelected = selectedPosition;
         final int finalNewSelected = newSelectedPosition;
 
-        DiffUpdates diffResult = DiffCalculator.calculate(new DiffCallback() {
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new DiffUtil.Callback() {
             @Override
             public int getOldListSize() { return categoryList.size(); }
             @Override
@@ -132,7 +130,7 @@ public class CategoryChipAdapter extends RecyclerView.Adapter<CategoryChipAdapte
         categoryList.addAll(updated);
         selectedPosition = finalNewSelected;
         
-        diffResult.dispatchTo(this);
+        diffResult.dispatchUpdatesTo(this);
     }
 
     public static class ChipViewHolder extends RecyclerView.ViewHolder {

@@ -16,9 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.DiffCallback;
-import unnamed.DiffHelper;
-import unnamed.DiffResult;
+import androidx.recyclerview.widget.DiffUtil;
 
 /**
  * Shows one row per category and reports taps to the listener. Updates go through updateCategories
@@ -91,7 +89,7 @@ public class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIconAdapte
                 ? new ArrayList<>(newCategories)
                 : new ArrayList<>();
 
-        DiffCallback callback = new DiffCallback() {
+        DiffUtil.Callback callback = new DiffUtil.Callback() {
             @Override
             public int getOldListSize() {
                 return categories.size();
@@ -120,7 +118,7 @@ public class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIconAdapte
 
         // The diff must be computed while categories still holds the old rows. It is dispatched
         // only after the swap, so the adapter reports the new list.
-        DiffResult result = DiffHelper.calculateDiff(callback);
+        DiffUtil.DiffResult result = DiffUtil.calculateDiff(callback);
         categories.clear();
         categories.addAll(updated);
         result.dispatchUpdatesTo(this);

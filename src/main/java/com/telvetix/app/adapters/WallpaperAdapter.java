@@ -22,14 +22,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.DataSource;
-import unnamed.DiffCallback;
-import unnamed.DiffHelper;
-import unnamed.DiffResult;
-import unnamed.DiskCacheStrategy;
-import unnamed.GlideException;
-import unnamed.RequestListener;
-import unnamed.Target;
+import com.bumptech.glide.load.DataSource;
+import androidx.recyclerview.widget.DiffUtil;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows wallpapers that can be filtered by title. wallpapers holds the rows on screen;
@@ -126,8 +124,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
                 // The diff runs against the rows currently shown, which may already be filtered.
                 // It must be calculated before wallpapers is cleared.
-                DiffCallback callback = new WallpaperDiffCallback(wallpapers, filteredList);
-                DiffResult diffResult = DiffHelper.calculateDiff(callback);
+                DiffUtil.Callback callback = new WallpaperDiffCallback(wallpapers, filteredList);
+                DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(callback);
 
                 wallpapers.clear();
                 wallpapers.addAll(filteredList);
@@ -227,7 +225,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
                 Glide.with(wallpaperImage)
                         .load(imageUrl)
                         .centerCrop()
-                        .diskCacheStrategy(DiskCacheStrategy.d)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                         .placeholder(R.drawable.placeholder_wallpaper)
                         .error(R.drawable.error_wallpaper)
                         .dontAnimate()
@@ -262,8 +260,8 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
             return;
         }
 
-        DiffCallback callback = new WallpaperDiffCallback(wallpapers, newWallpapers);
-        DiffResult diffResult = DiffHelper.calculateDiff(callback);
+        DiffUtil.Callback callback = new WallpaperDiffCallback(wallpapers, newWallpapers);
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(callback);
 
         wallpapers.clear();
         wallpapers.addAll(newWallpapers);
@@ -313,7 +311,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         super.onViewRecycled(holder);
     }
 
-    static class WallpaperDiffCallback extends DiffCallback {
+    static class WallpaperDiffCallback extends DiffUtil.Callback {
         private final List<Wallpaper> oldList;
         private final List<Wallpaper> newList;
 

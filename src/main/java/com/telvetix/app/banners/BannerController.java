@@ -1,6 +1,7 @@
 package com.telvetix.app.banners;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,11 +20,9 @@ import com.telvetix.app.viewmodel.WallpaperViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DiskCacheStrategy;
-import unnamed.DrawableTransitionOptions;
-import unnamed.RequestBuilder;
-import unnamed.TaggedHolder;
-import unnamed.TransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Shows one banner at a time in the ImageView. It rotates pages on a main-thread timer, steps
@@ -190,14 +189,11 @@ public class BannerController {
         Banner b = banners.get(index);
         if (b == null || b.getImageUrl() == null || b.getImageUrl().isEmpty()) return;
 
-        RequestBuilder request = (RequestBuilder) Glide.getRetriever(fragment.getContext())
-                .get(fragment)
+        RequestBuilder<Drawable> request = Glide.with(fragment)
                 .load(b.getImageUrl())
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.b);
-        TransitionOptions transition = new DrawableTransitionOptions();
-        transition.transitionFactory = new TaggedHolder((byte) 0, false);
-        request.transition(transition).into(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        request.transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     private void showRelative(int dir) {

@@ -5,41 +5,13 @@ import android.util.Log;
 import java.util.Collections;
 import java.util.Map;
 
-import unnamed.Checks;
-import unnamed.ClassMapper;
-import unnamed.CompletionAdapter;
-import unnamed.CompletionSource;
-import unnamed.DataSnapshot;
-import unnamed.DatabaseComponent;
-import unnamed.DatabaseError;
-import unnamed.DatabaseException;
-import unnamed.DatabaseReference;
-import unnamed.EmptyNode;
-import unnamed.FirebaseApp;
-import unnamed.FirebaseDatabase;
-import unnamed.IndexedNode;
-import unnamed.ListenerWrapper;
-import unnamed.MutableData;
-import unnamed.NamedNode;
-import unnamed.Node;
-import unnamed.Nodes;
-import unnamed.Pair;
-import unnamed.ParsedUrl;
-import unnamed.Path;
-import unnamed.PriorityParser;
-import unnamed.QueryParams;
-import unnamed.QuerySpec;
-import unnamed.ReferenceTask;
-import unnamed.RepoManager;
-import unnamed.RepoRunnable;
-import unnamed.TaggedHolder;
-import unnamed.TransactionHandler;
-import unnamed.TransactionResult;
-import unnamed.UrlParser;
-import unnamed.Validation;
-import unnamed.ValidationPath;
-import unnamed.ValueEventRegistration;
-import unnamed.ValueListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
+import com.google.firebase.database.ValueEventListener;
 
 /**
  * Keeps view and download counters plus a category for each wallpaper under
@@ -59,30 +31,8 @@ public class WallpaperStatsRepository {
 
     public WallpaperStatsRepository() {
         // Resolve the database for the configured URL and create its repo on first use
-        FirebaseApp app = FirebaseApp.getInstance();
-        FirebaseDatabase database;
-        // The instance lookup runs under the class lock and the repo is created under the instance
-        // lock, so concurrent constructors share one repo.
-        synchronized (FirebaseDatabase.class) {
-            app.checkNotDeleted();
-            DatabaseComponent component = (DatabaseComponent) app.components.get(DatabaseComponent.class);
-            Checks.checkNotNull("Firebase Database component is not present.", component);
-            ParsedUrl parsedUrl = UrlParser.parseDatabaseUrl();
-            // The URL must point at the database root; any path in it throws DatabaseException.
-            if (!parsedUrl.path.isEmpty()) {
-                throw new DatabaseException("Specified Database URL 'https://demo-db.firebasedatabase.example/' is invalid. It should point to the root of a Firebase Database but it includes a path: "
-                        .concat(parsedUrl.path.toString()));
-            }
-            database = component.get(parsedUrl.repoInfo);
-        }
-        synchronized (database) {
-            if (database.repo == null) {
-                database.repo = RepoManager.createRepo(database.config, database.repoInfo);
-            }
-        }
-        Validation.validatePathString("wallpaperStats");
-        Path path = new Path("wallpaperStats");
-        statsRef = new DatabaseReference(database.repo, path);
+        FirebaseDatabase database = FirebaseDatabase.getInstance("https://demo-db.firebasedatabase.example/");
+        statsRef = database.getReference("wallpaperStats");
     }
 
     public void incrementViewCount(String documentId, String category) {
@@ -104,38 +54,21 @@ public class WallpaperStatsRepository {
         if (category != null && !category.trim().isEmpty()) {
             // Write the category value under the wallpaper's node
             DatabaseReference categoryRef = wallpaperRef.child("category");
-            Path categoryPath = categoryRef.path;
-            Node priority = PriorityParser.parse(categoryPath, null);
-            Validation.validateWritablePath(categoryPath);
-            new ValidationPath(categoryPath).validate(category);
-            Object plainValue = ClassMapper.toPlainJavaTypes(category);
-            Validation.validateWritableObject(plainValue);
-            Node node = Nodes.fromJson(plainValue, priority);
-            CompletionSource source = new CompletionSource();
-            CompletionAdapter adapter = new CompletionAdapter(source);
-            Pair completion = new Pair(source.task, adapter);
-            categoryRef.repo.scheduleNow(new ReferenceTask(categoryRef, node, completion, (byte) 0));
+            categoryRef.setValue(category);
         }
 
         DatabaseReference counterRef = wallpaperRef.child(field);
         // Increment the counter inside a transaction, starting from 1 when absent
-        TransactionHandler handler = new TransactionHandler() {
+        Transaction.Handler handler = new Transaction.Handler() {
             @Override
-            public TransactionResult doTransaction(MutableData mutableData) {
-                TaggedHolder holder = mutableData.holder;
-                Path prefixPath = mutableData.prefixPath;
+            public Transaction.Result doTransaction(MutableData mutableData) {
                 // Transactions can run more than once, first against cached data and again when
                 // the server value differs. So the result must depend only on the value read here:
                 // 41 becomes 42, and absent becomes 1.
-                Long current = (Long) ClassMapper.toCustomClass(
-                        ((Node) holder.value).getChild(prefixPath).getValue(), Long.class);
+                Long current = mutableData.getValue(Long.class);
                 Long next = current != null ? 1L + current : 1L;
-                new ValidationPath(prefixPath).validate(next);
-                Object plainValue = ClassMapper.toPlainJavaTypes(next);
-                Validation.validateWritableObject(plainValue);
-                Node node = Nodes.fromJson(plainValue, EmptyNode.INSTANCE);
-                holder.value = ((Node) holder.value).updateChild(prefixPath, node);
-                return new TransactionResult(true, ((Node) holder.value).getChild(prefixPath));
+                mutableData.setValue(next);
+                return Transaction.success(mutableData);
             }
 
             @Override
@@ -147,20 +80,18 @@ public class WallpaperStatsRepository {
                 }
             }
         };
-        Validation.validateWritablePath(counterRef.path);
-        counterRef.repo.scheduleNow(new RepoRunnable(counterRef, handler, (byte) 6));
+        counterRef.runTransaction(handler);
     }
 
     public void getStats(String documentId, StatsCallback callback) {
         // A null callback or blank id returns without calling back. The value listener stays
-        // registered and nothing here removes it, so the callback fires again on every later
-        // change.
+        // registered only until its first value arrives; later changes do not call back.
         if (callback == null) return;
         if (documentId == null || documentId.trim().isEmpty()) return;
 
         DatabaseReference wallpaperRef = statsRef.child(documentId);
 
-        ValueListener listener = new ValueListener() {
+        ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 Long v = (Long) snapshot.child("views").getValue(Long.class);
@@ -182,9 +113,7 @@ public class WallpaperStatsRepository {
                 callback.onResult(0L, 0L, "Unknown");
             }
         };
-        wallpaperRef.addEventRegistration(new ValueEventRegistration(wallpaperRef.repo,
-                new ListenerWrapper(wallpaperRef, listener, (byte) 11),
-                new QuerySpec(wallpaperRef.path, QueryParams.DEFAULT)));
+        wallpaperRef.addListenerForSingleValueEvent(listener);
     }
 
     public void getCategoryStats(CategoryStatsCallback callback) {
@@ -193,7 +122,7 @@ public class WallpaperStatsRepository {
         // on any change under wallpaperStats.
         if (callback == null) return;
 
-        ValueListener listener = new ValueListener() {
+        ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onCancelled(DatabaseError error) {
                 Log.e(TAG, "Failed to load category stats", error.toException());
@@ -206,21 +135,10 @@ public class WallpaperStatsRepository {
                 // Each long[2] holds [views, downloads] for a category until all children are
                 // summed.
                 java.util.HashMap<String, long[]> aggregate = new java.util.HashMap<>();
-                for (NamedNode child : (Iterable<NamedNode>) snapshot.node) {
-                    DatabaseReference wallpaperRef = snapshot.reference.child(child.key.name);
-                    Node wallpaperNode = IndexedNode.from(child.node).node;
-                    DatabaseReference categoryRef = wallpaperRef.child("category");
-                    Node categoryNode = wallpaperNode.getChild(new Path("category"));
-                    String category = (String) new DataSnapshot(categoryRef, IndexedNode.from(categoryNode))
-                            .getValue(String.class);
-                    DatabaseReference viewsRef = wallpaperRef.child("views");
-                    Node viewsNode = wallpaperNode.getChild(new Path("views"));
-                    Long views = (Long) new DataSnapshot(viewsRef, IndexedNode.from(viewsNode))
-                            .getValue(Long.class);
-                    DatabaseReference downloadsRef = wallpaperRef.child("downloads");
-                    Node downloadsNode = wallpaperNode.getChild(new Path("downloads"));
-                    Long downloads = (Long) new DataSnapshot(downloadsRef, IndexedNode.from(downloadsNode))
-                            .getValue(Long.class);
+                for (DataSnapshot child : snapshot.getChildren()) {
+                    String category = child.child("category").getValue(String.class);
+                    Long views = child.child("views").getValue(Long.class);
+                    Long downloads = child.child("downloads").getValue(Long.class);
                     // Entries without a usable category are skipped entirely, counters included.
                     // Keys are neither trimmed nor case-folded, so "Nature" and "nature" stay
                     // separate.
@@ -239,8 +157,7 @@ public class WallpaperStatsRepository {
                 callback.onResult(result);
             }
         };
-        statsRef.addEventRegistration(new ValueEventRegistration(statsRef.repo, listener,
-                new QuerySpec(statsRef.path, QueryParams.DEFAULT)));
+        statsRef.addValueEventListener(listener);
     }
 
     public interface StatsCallback {

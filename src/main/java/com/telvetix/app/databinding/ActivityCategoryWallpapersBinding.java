@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 
 import com.telvetix.app.R;
 
-import unnamed.Preconditions;
 
 /**
  * fragmentContainer and the root are the same FrameLayout; no child lookup is made.
@@ -50,11 +49,9 @@ public final class ActivityCategoryWallpapersBinding {
 
     @NonNull
     public static ActivityCategoryWallpapersBinding bind(@NonNull View rootView) {
-        // @NonNull is not enforced at runtime, so null is checked here; null is returned only if
-        // fail returns normally.
+        // @NonNull is not enforced at runtime, so null is checked here.
         if (rootView == null) {
-            Preconditions.fail("rootView");
-            return null;
+            throw new NullPointerException("rootView");
         }
         FrameLayout fragmentContainer = (FrameLayout) rootView;
 

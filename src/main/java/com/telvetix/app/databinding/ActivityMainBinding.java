@@ -12,8 +12,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.telvetix.app.R;
 import com.telvetix.app.views.PillTabBar;
 
-import unnamed.Preconditions;
-import unnamed.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of activity_main; all three lookups must succeed and the root must be a
@@ -69,19 +68,19 @@ public final class ActivityMainBinding {
             id = R.id.bottomBarContainer;
             // A view with this id but of another type throws ClassCastException here, not the
             // missing-view message.
-            FrameLayout bottomBarContainer = (FrameLayout) ViewLookup.findChildViewById(id, rootView);
+            FrameLayout bottomBarContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (bottomBarContainer == null) {
                 break missingId;
             }
 
             id = R.id.pillTabBar;
-            PillTabBar pillTabBar = (PillTabBar) ViewLookup.findChildViewById(id, rootView);
+            PillTabBar pillTabBar = (PillTabBar) ViewBindings.findChildViewById(rootView, id);
             if (pillTabBar == null) {
                 break missingId;
             }
 
             id = R.id.viewPager;
-            ViewPager2 viewPager = (ViewPager2) ViewLookup.findChildViewById(id, rootView);
+            ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
             if (viewPager == null) {
                 break missingId;
             }
@@ -92,7 +91,6 @@ public final class ActivityMainBinding {
         // getResourceName yields the "package:id/entry" form, so a missing pager reads as a name
         // ending in ":id/viewPager".
         String missingId = rootView.getResources().getResourceName(id);
-        Preconditions.fail("Missing required view with ID: ".concat(missingId));
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -18,8 +18,7 @@ import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.telvetix.app.R;
 
-import unnamed.Preconditions;
-import unnamed.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the twelve looked-up views of activity_search; searchRoot is the root itself, so getRoot()
@@ -117,73 +116,73 @@ public final class ActivitySearchBinding {
             id = R.id.backIcon;
             // A view with this id but another type fails the cast with ClassCastException rather
             // than the missing-view message; this holds for every lookup below.
-            ImageView backIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView backIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backIcon == null) {
                 break missingId;
             }
 
             id = R.id.clearRecent;
-            TextView clearRecent = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView clearRecent = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (clearRecent == null) {
                 break missingId;
             }
 
             id = R.id.colorGrid;
-            GridLayout colorGrid = (GridLayout) ViewLookup.findChildViewById(id, rootView);
+            GridLayout colorGrid = (GridLayout) ViewBindings.findChildViewById(rootView, id);
             if (colorGrid == null) {
                 break missingId;
             }
 
             id = R.id.indexProgress;
-            LinearProgressIndicator indexProgress = (LinearProgressIndicator) ViewLookup.findChildViewById(id, rootView);
+            LinearProgressIndicator indexProgress = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
             if (indexProgress == null) {
                 break missingId;
             }
 
             id = R.id.popularChips;
-            ChipGroup popularChips = (ChipGroup) ViewLookup.findChildViewById(id, rootView);
+            ChipGroup popularChips = (ChipGroup) ViewBindings.findChildViewById(rootView, id);
             if (popularChips == null) {
                 break missingId;
             }
 
             id = R.id.recentBlock;
-            LinearLayout recentBlock = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout recentBlock = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (recentBlock == null) {
                 break missingId;
             }
 
             id = R.id.recentList;
-            LinearLayout recentList = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout recentList = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (recentList == null) {
                 break missingId;
             }
 
             id = R.id.recentSection;
-            ScrollView recentSection = (ScrollView) ViewLookup.findChildViewById(id, rootView);
+            ScrollView recentSection = (ScrollView) ViewBindings.findChildViewById(rootView, id);
             if (recentSection == null) {
                 break missingId;
             }
 
             id = R.id.searchEditText;
-            EditText searchEditText = (EditText) ViewLookup.findChildViewById(id, rootView);
+            EditText searchEditText = (EditText) ViewBindings.findChildViewById(rootView, id);
             if (searchEditText == null) {
                 break missingId;
             }
 
             id = R.id.searchEmptyText;
-            TextView searchEmptyText = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView searchEmptyText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (searchEmptyText == null) {
                 break missingId;
             }
 
             id = R.id.searchHeader;
-            LinearLayout searchHeader = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout searchHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (searchHeader == null) {
                 break missingId;
             }
 
             id = R.id.searchRecyclerView;
-            RecyclerView searchRecyclerView = (RecyclerView) ViewLookup.findChildViewById(id, rootView);
+            RecyclerView searchRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (searchRecyclerView == null) {
                 break missingId;
             }
@@ -199,9 +198,6 @@ public final class ActivitySearchBinding {
         // getResourceName gives the "package:type/entry" form, for example a name ending in
         // ":id/backIcon".
         String missingId = rootView.getResources().getResourceName(id);
-        Preconditions.fail("Missing required view with ID: ".concat(missingId));
-        // Reached only if fail returns normally, which would hand null to a caller of a @NonNull
-        // method.
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

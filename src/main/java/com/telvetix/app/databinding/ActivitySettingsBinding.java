@@ -13,8 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.telvetix.app.R;
 
-import unnamed.Preconditions;
-import unnamed.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the 44 views of activity_settings besides the root; settingsScroll is the root itself, so
@@ -230,139 +229,139 @@ public final class ActivitySettingsBinding {
             // If a view with this id exists but is not a TextView, the cast throws
             // ClassCastException instead of reaching the missing-view message. The same holds for
             // every typed lookup below.
-            TextView appVersion = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView appVersion = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (appVersion == null) {
                 break missingId;
             }
 
             id = R.id.appVersionIcon;
-            ImageView appVersionIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView appVersionIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (appVersionIcon == null) {
                 break missingId;
             }
 
             id = R.id.appVersionRow;
-            LinearLayout appVersionRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout appVersionRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (appVersionRow == null) {
                 break missingId;
             }
 
             id = R.id.backIcon;
-            ImageView backIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView backIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (backIcon == null) {
                 break missingId;
             }
 
             id = R.id.changelog;
-            TextView changelog = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView changelog = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (changelog == null) {
                 break missingId;
             }
 
             id = R.id.changelogIcon;
-            ImageView changelogIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView changelogIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (changelogIcon == null) {
                 break missingId;
             }
 
             id = R.id.changelogRow;
-            LinearLayout changelogRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout changelogRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (changelogRow == null) {
                 break missingId;
             }
 
             id = R.id.devCredit;
-            LinearLayout devCredit = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout devCredit = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (devCredit == null) {
                 break missingId;
             }
 
             id = R.id.devName;
-            TextView devName = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView devName = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (devName == null) {
                 break missingId;
             }
 
             id = R.id.feedbackRow;
-            LinearLayout feedbackRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout feedbackRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (feedbackRow == null) {
                 break missingId;
             }
 
             id = R.id.followUsRow;
-            LinearLayout followUsRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout followUsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (followUsRow == null) {
                 break missingId;
             }
 
             id = R.id.infoContainer;
-            LinearLayout infoContainer = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (infoContainer == null) {
                 break missingId;
             }
 
             id = R.id.infoSection;
-            LinearLayout infoSection = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout infoSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (infoSection == null) {
                 break missingId;
             }
 
             id = R.id.infoTitle;
-            TextView infoTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView infoTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (infoTitle == null) {
                 break missingId;
             }
 
             id = R.id.instagramIcon;
-            ImageView instagramIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView instagramIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (instagramIcon == null) {
                 break missingId;
             }
 
             id = R.id.moreAppsIcon;
-            ImageView moreAppsIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView moreAppsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (moreAppsIcon == null) {
                 break missingId;
             }
 
             id = R.id.moreAppsRow;
-            LinearLayout moreAppsRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout moreAppsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (moreAppsRow == null) {
                 break missingId;
             }
 
             id = R.id.privacyPolicy;
-            TextView privacyPolicy = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView privacyPolicy = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (privacyPolicy == null) {
                 break missingId;
             }
 
             id = R.id.privacyPolicyIcon;
-            ImageView privacyPolicyIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView privacyPolicyIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (privacyPolicyIcon == null) {
                 break missingId;
             }
 
             id = R.id.privacyRow;
-            LinearLayout privacyRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout privacyRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (privacyRow == null) {
                 break missingId;
             }
 
             id = R.id.rateApp;
-            TextView rateApp = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView rateApp = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (rateApp == null) {
                 break missingId;
             }
 
             id = R.id.rateIcon;
-            ImageView rateIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView rateIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (rateIcon == null) {
                 break missingId;
             }
 
             id = R.id.rateRow;
-            LinearLayout rateRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout rateRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (rateRow == null) {
                 break missingId;
             }
@@ -375,121 +374,121 @@ public final class ActivitySettingsBinding {
             // Lookups resume with the remaining 20 views; settingsScroll is the only field taken
             // without one.
             id = R.id.settingsSection;
-            LinearLayout settingsSection = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout settingsSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (settingsSection == null) {
                 break missingId;
             }
 
             id = R.id.settingsTitle;
-            TextView settingsTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView settingsTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (settingsTitle == null) {
                 break missingId;
             }
 
             id = R.id.socialSection;
-            LinearLayout socialSection = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout socialSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (socialSection == null) {
                 break missingId;
             }
 
             id = R.id.socialSubtitle;
-            TextView socialSubtitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView socialSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (socialSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.socialTitle;
-            TextView socialTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView socialTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (socialTitle == null) {
                 break missingId;
             }
 
             id = R.id.termsIcon;
-            ImageView termsIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView termsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (termsIcon == null) {
                 break missingId;
             }
 
             id = R.id.termsRow;
-            LinearLayout termsRow = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout termsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (termsRow == null) {
                 break missingId;
             }
 
             id = R.id.themeColor;
-            LinearLayout themeColor = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout themeColor = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (themeColor == null) {
                 break missingId;
             }
 
             id = R.id.themeColorIcon;
-            ImageView themeColorIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView themeColorIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (themeColorIcon == null) {
                 break missingId;
             }
 
             id = R.id.themeDark;
-            LinearLayout themeDark = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout themeDark = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (themeDark == null) {
                 break missingId;
             }
 
             id = R.id.themeDarkIcon;
-            ImageView themeDarkIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView themeDarkIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (themeDarkIcon == null) {
                 break missingId;
             }
 
             id = R.id.themeLight;
-            LinearLayout themeLight = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout themeLight = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (themeLight == null) {
                 break missingId;
             }
 
             id = R.id.themeLightIcon;
-            ImageView themeLightIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView themeLightIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (themeLightIcon == null) {
                 break missingId;
             }
 
             id = R.id.themeOptionsContainer;
-            LinearLayout themeOptionsContainer = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout themeOptionsContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (themeOptionsContainer == null) {
                 break missingId;
             }
 
             id = R.id.themeSection;
-            LinearLayout themeSection = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout themeSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (themeSection == null) {
                 break missingId;
             }
 
             id = R.id.themeSubtitle;
-            TextView themeSubtitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView themeSubtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (themeSubtitle == null) {
                 break missingId;
             }
 
             id = R.id.themeSystem;
-            LinearLayout themeSystem = (LinearLayout) ViewLookup.findChildViewById(id, rootView);
+            LinearLayout themeSystem = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (themeSystem == null) {
                 break missingId;
             }
 
             id = R.id.themeSystemIcon;
-            ImageView themeSystemIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView themeSystemIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (themeSystemIcon == null) {
                 break missingId;
             }
 
             id = R.id.themeTitle;
-            TextView themeTitle = (TextView) ViewLookup.findChildViewById(id, rootView);
+            TextView themeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (themeTitle == null) {
                 break missingId;
             }
 
             id = R.id.xIcon;
-            ImageView xIcon = (ImageView) ViewLookup.findChildViewById(id, rootView);
+            ImageView xIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (xIcon == null) {
                 break missingId;
             }
@@ -509,9 +508,6 @@ public final class ActivitySettingsBinding {
         // getResourceName returns the "package:type/entry" form, so the message ends in something
         // like ":id/themeColor". id is always set here, because each break follows an assignment.
         String missingId = rootView.getResources().getResourceName(id);
-        Preconditions.fail("Missing required view with ID: ".concat(missingId));
-        // Reached only if fail returns normally; the caller would then get null despite the
-        // @NonNull annotation.
-        return null;
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

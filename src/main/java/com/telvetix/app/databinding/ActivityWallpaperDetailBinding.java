@@ -16,8 +16,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.telvetix.app.R;
 
-import unnamed.k60;
-import unnamed.t60;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds direct references to every required view in activity_wallpaper_detail, resolved once in
@@ -167,37 +166,37 @@ public final class ActivityWallpaperDetailBinding {
       // id is set before each lookup so the message names the view that was not found, not the
       // last one that was.
       id = R.id.applyButton;
-      MaterialButton applyButton = (MaterialButton) k60.h(id, rootView);
+      MaterialButton applyButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (applyButton == null) {
         break missingId;
       }
 
       id = R.id.backButton;
-      ImageView backButton = (ImageView) k60.h(id, rootView);
+      ImageView backButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = R.id.backButtonTouch;
-      FrameLayout backButtonTouch = (FrameLayout) k60.h(id, rootView);
+      FrameLayout backButtonTouch = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (backButtonTouch == null) {
         break missingId;
       }
 
       id = R.id.colorRecyclerView;
-      RecyclerView colorRecyclerView = (RecyclerView) k60.h(id, rootView);
+      RecyclerView colorRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (colorRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.detailCategory;
-      TextView detailCategory = (TextView) k60.h(id, rootView);
+      TextView detailCategory = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailCategory == null) {
         break missingId;
       }
 
       id = R.id.detailResolution;
-      TextView detailResolution = (TextView) k60.h(id, rootView);
+      TextView detailResolution = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailResolution == null) {
         break missingId;
       }
@@ -207,103 +206,103 @@ public final class ActivityWallpaperDetailBinding {
       CoordinatorLayout detailRoot = (CoordinatorLayout) rootView;
 
       id = R.id.detailSheet;
-      LinearLayout detailSheet = (LinearLayout) k60.h(id, rootView);
+      LinearLayout detailSheet = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailSheet == null) {
         break missingId;
       }
 
       id = R.id.detailTitle;
-      TextView detailTitle = (TextView) k60.h(id, rootView);
+      TextView detailTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (detailTitle == null) {
         break missingId;
       }
 
       id = R.id.downloadButton;
-      MaterialCardView downloadButton = (MaterialCardView) k60.h(id, rootView);
+      MaterialCardView downloadButton = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (downloadButton == null) {
         break missingId;
       }
 
       id = R.id.downloadLabel;
-      TextView downloadLabel = (TextView) k60.h(id, rootView);
+      TextView downloadLabel = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (downloadLabel == null) {
         break missingId;
       }
 
       id = R.id.favoriteButton;
-      ImageView favoriteButton = (ImageView) k60.h(id, rootView);
+      ImageView favoriteButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteButton == null) {
         break missingId;
       }
 
       id = R.id.favoriteButtonTouch;
-      FrameLayout favoriteButtonTouch = (FrameLayout) k60.h(id, rootView);
+      FrameLayout favoriteButtonTouch = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (favoriteButtonTouch == null) {
         break missingId;
       }
 
       id = R.id.resolutionButton;
-      MaterialCardView resolutionButton = (MaterialCardView) k60.h(id, rootView);
+      MaterialCardView resolutionButton = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (resolutionButton == null) {
         break missingId;
       }
 
       id = R.id.rotateButton;
-      ImageView rotateButton = (ImageView) k60.h(id, rootView);
+      ImageView rotateButton = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (rotateButton == null) {
         break missingId;
       }
 
       id = R.id.rotateButtonTouch;
-      FrameLayout rotateButtonTouch = (FrameLayout) k60.h(id, rootView);
+      FrameLayout rotateButtonTouch = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (rotateButtonTouch == null) {
         break missingId;
       }
 
       id = R.id.sheetExpandButton;
-      FrameLayout sheetExpandButton = (FrameLayout) k60.h(id, rootView);
+      FrameLayout sheetExpandButton = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (sheetExpandButton == null) {
         break missingId;
       }
 
       id = R.id.sheetExpandTouch;
-      ImageView sheetExpandTouch = (ImageView) k60.h(id, rootView);
+      ImageView sheetExpandTouch = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sheetExpandTouch == null) {
         break missingId;
       }
 
       id = R.id.sheetExtras;
-      LinearLayout sheetExtras = (LinearLayout) k60.h(id, rootView);
+      LinearLayout sheetExtras = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sheetExtras == null) {
         break missingId;
       }
 
       id = R.id.sheetPeek;
-      LinearLayout sheetPeek = (LinearLayout) k60.h(id, rootView);
+      LinearLayout sheetPeek = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (sheetPeek == null) {
         break missingId;
       }
 
       id = R.id.topBar;
-      LinearLayout topBar = (LinearLayout) k60.h(id, rootView);
+      LinearLayout topBar = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (topBar == null) {
         break missingId;
       }
 
       id = R.id.totalDownloads;
-      TextView totalDownloads = (TextView) k60.h(id, rootView);
+      TextView totalDownloads = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalDownloads == null) {
         break missingId;
       }
 
       id = R.id.totalViews;
-      TextView totalViews = (TextView) k60.h(id, rootView);
+      TextView totalViews = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (totalViews == null) {
         break missingId;
       }
 
       id = R.id.wallpaperViewPager;
-      ViewPager2 wallpaperViewPager = (ViewPager2) k60.h(id, rootView);
+      ViewPager2 wallpaperViewPager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
       if (wallpaperViewPager == null) {
         break missingId;
       }
@@ -320,8 +319,6 @@ public final class ActivityWallpaperDetailBinding {
     // Runs only after a break, so id names a view that was looked up and returned null.
     // getResourceName gives the full package:type/entry name.
     String missingId = rootView.getResources().getResourceName(id);
-    t60.n("Missing required view with ID: ".concat(missingId));
-    // Reached only if t60.n returns, in which case the caller gets null instead of a binding.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -8,8 +8,7 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 import com.telvetix.app.R;
 
-import unnamed.k60;
-import unnamed.t60;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for dialog_changelog, whose root is a MaterialCardView. btnClose is the only required
@@ -52,7 +51,7 @@ public final class DialogChangelogBinding {
     int id;
     missingId: {
       id = R.id.btnClose;
-      MaterialButton btnClose = (MaterialButton) k60.h(id, rootView);
+      MaterialButton btnClose = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnClose == null) {
         break missingId;
       }
@@ -61,7 +60,6 @@ public final class DialogChangelogBinding {
     }
     // Only btnClose can be missing here, so id always names it.
     String missingId = rootView.getResources().getResourceName(id);
-    t60.n("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

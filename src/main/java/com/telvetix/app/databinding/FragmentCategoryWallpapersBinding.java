@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetix.app.R;
 
-import unnamed.k60;
-import unnamed.t60;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_category_wallpapers. Each of the six child fields is resolved in bind, and
@@ -83,37 +82,37 @@ public final class FragmentCategoryWallpapersBinding {
     int id;
     missingId: {
       id = R.id.headerCategoryCount;
-      TextView headerCategoryCount = (TextView) k60.h(id, rootView);
+      TextView headerCategoryCount = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerCategoryCount == null) {
         break missingId;
       }
 
       id = R.id.headerCategoryTitle;
-      TextView headerCategoryTitle = (TextView) k60.h(id, rootView);
+      TextView headerCategoryTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (headerCategoryTitle == null) {
         break missingId;
       }
 
       id = R.id.noWallpapersText;
-      TextView noWallpapersText = (TextView) k60.h(id, rootView);
+      TextView noWallpapersText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noWallpapersText == null) {
         break missingId;
       }
 
       id = R.id.sortLatestIcon;
-      ImageView sortLatestIcon = (ImageView) k60.h(id, rootView);
+      ImageView sortLatestIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sortLatestIcon == null) {
         break missingId;
       }
 
       id = R.id.sortRandomIcon;
-      ImageView sortRandomIcon = (ImageView) k60.h(id, rootView);
+      ImageView sortRandomIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (sortRandomIcon == null) {
         break missingId;
       }
 
       id = R.id.wallpapersRecyclerView;
-      RecyclerView wallpapersRecyclerView = (RecyclerView) k60.h(id, rootView);
+      RecyclerView wallpapersRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (wallpapersRecyclerView == null) {
         break missingId;
       }
@@ -126,7 +125,6 @@ public final class FragmentCategoryWallpapersBinding {
     }
     // id holds the ID whose lookup returned null, because each step sets it before looking up.
     String missingId = rootView.getResources().getResourceName(id);
-    t60.n("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -14,8 +14,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.card.MaterialCardView;
 import com.telvetix.app.R;
 
-import unnamed.k60;
-import unnamed.t60;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_collections. It holds eleven looked-up child views plus the root, and all
@@ -113,43 +112,43 @@ public final class FragmentCollectionsBinding {
     missingId: {
       // id is set before each lookup so the failure message points at the right view.
       id = R.id.appBar;
-      AppBarLayout appBar = (AppBarLayout) k60.h(id, rootView);
+      AppBarLayout appBar = (AppBarLayout) ViewBindings.findChildViewById(rootView, id);
       if (appBar == null) {
         break missingId;
       }
 
       id = R.id.bannerCardView;
-      MaterialCardView bannerCardView = (MaterialCardView) k60.h(id, rootView);
+      MaterialCardView bannerCardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (bannerCardView == null) {
         break missingId;
       }
 
       id = R.id.bannerContainer;
-      LinearLayout bannerContainer = (LinearLayout) k60.h(id, rootView);
+      LinearLayout bannerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.bannerImageView;
-      ImageView bannerImageView = (ImageView) k60.h(id, rootView);
+      ImageView bannerImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (bannerImageView == null) {
         break missingId;
       }
 
       id = R.id.categoriesRecyclerView;
-      RecyclerView categoriesRecyclerView = (RecyclerView) k60.h(id, rootView);
+      RecyclerView categoriesRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (categoriesRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.categoryChipsRecyclerView;
-      RecyclerView categoryChipsRecyclerView = (RecyclerView) k60.h(id, rootView);
+      RecyclerView categoryChipsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (categoryChipsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.collectionsIcon;
-      ImageView collectionsIcon = (ImageView) k60.h(id, rootView);
+      ImageView collectionsIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (collectionsIcon == null) {
         break missingId;
       }
@@ -159,25 +158,25 @@ public final class FragmentCollectionsBinding {
       LinearLayout collectionsRoot = (LinearLayout) rootView;
 
       id = R.id.errorTextView;
-      TextView errorTextView = (TextView) k60.h(id, rootView);
+      TextView errorTextView = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (errorTextView == null) {
         break missingId;
       }
 
       id = R.id.loadingProgressBar;
-      ProgressBar loadingProgressBar = (ProgressBar) k60.h(id, rootView);
+      ProgressBar loadingProgressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (loadingProgressBar == null) {
         break missingId;
       }
 
       id = R.id.noCategoriesText;
-      TextView noCategoriesText = (TextView) k60.h(id, rootView);
+      TextView noCategoriesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noCategoriesText == null) {
         break missingId;
       }
 
       id = R.id.wallpapersHeader;
-      LinearLayout wallpapersHeader = (LinearLayout) k60.h(id, rootView);
+      LinearLayout wallpapersHeader = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (wallpapersHeader == null) {
         break missingId;
       }
@@ -190,8 +189,6 @@ public final class FragmentCollectionsBinding {
     }
     // Runs only after a break, with id set to the view whose lookup returned null.
     String missingId = rootView.getResources().getResourceName(id);
-    t60.n("Missing required view with ID: ".concat(missingId));
-    // Reached only if t60.n returns, in which case the caller receives null.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -11,8 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetix.app.R;
 
-import unnamed.k60;
-import unnamed.t60;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for fragment_favorite. Its six looked-up children and the root are all non-null in an
@@ -88,19 +87,19 @@ public final class FragmentFavoriteBinding {
     int id;
     missingId: {
       id = R.id.categoriesSection;
-      LinearLayout categoriesSection = (LinearLayout) k60.h(id, rootView);
+      LinearLayout categoriesSection = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (categoriesSection == null) {
         break missingId;
       }
 
       id = R.id.categoryChipsRecyclerView;
-      RecyclerView categoryChipsRecyclerView = (RecyclerView) k60.h(id, rootView);
+      RecyclerView categoryChipsRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (categoryChipsRecyclerView == null) {
         break missingId;
       }
 
       id = R.id.favoriteRecyclerView;
-      RecyclerView favoriteRecyclerView = (RecyclerView) k60.h(id, rootView);
+      RecyclerView favoriteRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (favoriteRecyclerView == null) {
         break missingId;
       }
@@ -110,19 +109,19 @@ public final class FragmentFavoriteBinding {
       LinearLayout favoriteRoot = (LinearLayout) rootView;
 
       id = R.id.favoritesIcon;
-      ImageView favoritesIcon = (ImageView) k60.h(id, rootView);
+      ImageView favoritesIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (favoritesIcon == null) {
         break missingId;
       }
 
       id = R.id.noFavoritesIcon;
-      TextView noFavoritesIcon = (TextView) k60.h(id, rootView);
+      TextView noFavoritesIcon = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noFavoritesIcon == null) {
         break missingId;
       }
 
       id = R.id.noFavoritesText;
-      TextView noFavoritesText = (TextView) k60.h(id, rootView);
+      TextView noFavoritesText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (noFavoritesText == null) {
         break missingId;
       }
@@ -133,8 +132,6 @@ public final class FragmentFavoriteBinding {
     }
     // id still holds the ID whose lookup returned null, since every step sets it first.
     String missingId = rootView.getResources().getResourceName(id);
-    t60.n("Missing required view with ID: ".concat(missingId));
-    // Reached only if t60.n returns, in which case the caller gets null.
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

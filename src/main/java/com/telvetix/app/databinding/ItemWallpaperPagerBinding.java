@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import com.telvetix.app.R;
 import com.telvetix.app.views.ColorfulLoadingView;
 
-import unnamed.ErrorUtils;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 public final class ItemWallpaperPagerBinding {
   @NonNull
@@ -61,13 +60,13 @@ public final class ItemWallpaperPagerBinding {
     // naming the first view that was not found, which goes into the failure message.
     missingId: {
       id = R.id.pagerImageView;
-      ImageView pagerImageView = (ImageView) ViewFinder.findChildViewById(id, rootView);
+      ImageView pagerImageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (pagerImageView == null) {
         break missingId;
       }
 
       id = R.id.wallpaperLoader;
-      ColorfulLoadingView wallpaperLoader = (ColorfulLoadingView) ViewFinder.findChildViewById(id, rootView);
+      ColorfulLoadingView wallpaperLoader = (ColorfulLoadingView) ViewBindings.findChildViewById(rootView, id);
       if (wallpaperLoader == null) {
         break missingId;
       }
@@ -76,7 +75,6 @@ public final class ItemWallpaperPagerBinding {
       return new ItemWallpaperPagerBinding((FrameLayout) rootView, pagerImageView, wallpaperLoader);
     }
     String missingId = rootView.getResources().getResourceName(id);
-    ErrorUtils.fail("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

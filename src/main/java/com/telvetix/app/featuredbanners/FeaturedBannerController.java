@@ -8,7 +8,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
 
-import unnamed.PageChangeCallback;
 
 public class FeaturedBannerController {
 
@@ -26,7 +25,7 @@ public class FeaturedBannerController {
      * This runs for every selected page, swipes included. Each selection restarts the timer with
      * that page's own duration, so a manual swipe postpones the next automatic slide.
      */
-    private final PageChangeCallback pageChangeCallback = new PageChangeCallback() {
+    private final ViewPager2.OnPageChangeCallback pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
         @Override
         public void onPageSelected(int position) {
             if (running) {
@@ -57,7 +56,7 @@ public class FeaturedBannerController {
 
         // Wraps from the last page to the first. With 3 items, page 2 goes to 0.
         int next = (viewPager.getCurrentItem() + 1) % count;
-        viewPager.c(next, true);
+        viewPager.setCurrentItem(next, true);
     }
 
     private void scheduleNextSlide(long delay) {
@@ -77,7 +76,7 @@ public class FeaturedBannerController {
         if (count <= 1) return;
 
         running = true;
-        ((ArrayList) viewPager.f.b).add(pageChangeCallback);
+        viewPager.registerOnPageChangeCallback(pageChangeCallback);
         scheduleNextSlide(getDurationForCurrentPage());
     }
 
@@ -87,6 +86,6 @@ public class FeaturedBannerController {
             handler.removeCallbacks(slideRunnable);
             slideRunnable = null;
         }
-        ((ArrayList) viewPager.f.b).remove(pageChangeCallback);
+        viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
     }
 }

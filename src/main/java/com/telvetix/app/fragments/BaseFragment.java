@@ -7,10 +7,9 @@ import androidx.fragment.app.Fragment;
 
 import com.telvetix.app.utils.EdgeToEdgeUtils;
 
-import unnamed.InsetValues;
-import unnamed.RootInsetsHelper;
-import unnamed.ViewInsetsHelper;
-import unnamed.WindowInsetsData;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -21,16 +20,16 @@ public abstract class BaseFragment extends Fragment {
      * passes replace earlier results instead of stacking. Top is passed through unchanged. The
      * insets are returned as received.
      */
-    public static WindowInsetsData listInsetsListener(
+    public static WindowInsetsCompat listInsetsListener(
             int basePadding,
             int top,
             int basePaddingRight,
             int basePaddingBottom,
             int extraBottom,
             View v,
-            WindowInsetsData insets
+            WindowInsetsCompat insets
     ) {
-        InsetValues bars = insets.impl.getInsets(647);
+        Insets bars = insets.getInsets(647);
 
         v.setPadding(
                 basePadding + bars.left,
@@ -52,7 +51,7 @@ public abstract class BaseFragment extends Fragment {
         // Converts dp to pixels. For example, 80 dp at density 2.75 gives 220 px.
         int extraBottom = Math.round(bottomExtraDp * getResources().getDisplayMetrics().density);
 
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(v, (view, insets) ->
+        ViewCompat.setOnApplyWindowInsetsListener(v, (view, insets) ->
                 listInsetsListener(paddingLeft, paddingTop, paddingRight, paddingBottom, extraBottom, view, insets));
     }
     public void applyTopInset(View v) {
@@ -72,15 +71,15 @@ public abstract class BaseFragment extends Fragment {
 
         // Root insets can be null before the decor is attached. In that case the padding waits for
         // the listener.
-        WindowInsetsData rootInsets = RootInsetsHelper.getRootWindowInsets(decor);
+        WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(decor);
         if (rootInsets != null) {
-            int statusHeight = rootInsets.impl.getInsetsIgnoringVisibility(1).top;
+            int statusHeight = rootInsets.getInsetsIgnoringVisibility(1).top;
             v.setPadding(left, top + statusHeight, right, bottom);
         }
 
-        ViewInsetsHelper.setOnApplyWindowInsetsListener(v, (view, insets) -> {
+        ViewCompat.setOnApplyWindowInsetsListener(v, (view, insets) -> {
 
-            int statusHeight = insets.impl.getInsetsIgnoringVisibility(1).top;
+            int statusHeight = insets.getInsetsIgnoringVisibility(1).top;
             view.setPadding(left, top + statusHeight, right, bottom);
             return insets;
         });

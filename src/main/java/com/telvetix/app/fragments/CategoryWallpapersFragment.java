@@ -121,7 +121,7 @@ public class CategoryWallpapersFragment extends BaseFragment {
 
         // throws if the fragment is not attached to a context
         requireContext();
-        wallpapersRecyclerView.setLayoutManager(new GridLayoutManager(columnCount));
+        wallpapersRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), columnCount));
 
         wallpapersRecyclerView.setItemAnimator(null);
 
@@ -158,7 +158,7 @@ public class CategoryWallpapersFragment extends BaseFragment {
 
 
         viewModel = WallpaperViewModel.getInstance(requireActivity().getApplication());
-        viewModel.getWallpapers().e(getViewLifecycleOwner(), wallpapers -> {
+        viewModel.getWallpapers().observe(getViewLifecycleOwner(), wallpapers -> {
             // A null or empty full list shows the empty state and hides the count.
             if (wallpapers != null && !wallpapers.isEmpty()) {
 
@@ -243,7 +243,7 @@ public class CategoryWallpapersFragment extends BaseFragment {
 
         updateUI(shuffledWallpapers);
 
-        wallpapersRecyclerView.f0(0);
+        wallpapersRecyclerView.scrollToPosition(0);
 
     }
 
@@ -264,7 +264,7 @@ public class CategoryWallpapersFragment extends BaseFragment {
             }
 
             if (wallpapersRecyclerView != null) {
-                wallpapersRecyclerView.post(() -> wallpapersRecyclerView.f0(0));
+                wallpapersRecyclerView.post(() -> wallpapersRecyclerView.scrollToPosition(0));
             }
         });
     }
@@ -297,7 +297,7 @@ public class CategoryWallpapersFragment extends BaseFragment {
         List<Wallpaper> all = WallpaperViewModel
                 .getInstance(requireActivity().getApplication())
                 .getWallpapers()
-                .d();
+                .getValue();
 
         List<Wallpaper> out = new ArrayList<>();
         if (all != null && category != null) {

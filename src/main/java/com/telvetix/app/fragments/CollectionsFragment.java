@@ -31,7 +31,6 @@ import com.telvetix.app.viewmodel.WallpaperViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RecyclerTouchListener;
 
 /**
  * Shows categories as a horizontal chip row and a grid under a banner. One of four states is shown
@@ -90,7 +89,7 @@ public class CollectionsFragment extends BaseFragment {
         // Set only when no categories are available on resume. Once set, later resumes skip this
         // check.
         if (viewModel != null && !hasAttemptedDataLoad) {
-            if (viewModel.getCategories().d() == null || viewModel.getCategories().d().isEmpty()) {
+            if (viewModel.getCategories().getValue() == null || viewModel.getCategories().getValue().isEmpty()) {
 
 
                 hasAttemptedDataLoad = true;
@@ -124,7 +123,7 @@ public class CollectionsFragment extends BaseFragment {
         int spanCount = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
         // throws if the fragment is not attached to a context
         requireContext();
-        categoriesRecyclerView.setLayoutManager(new GridLayoutManager(spanCount));
+        categoriesRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), spanCount));
 
         viewModel = WallpaperViewModel.getInstance(requireActivity().getApplication());
 
@@ -138,7 +137,7 @@ public class CollectionsFragment extends BaseFragment {
 
         requireContext();
         // horizontal orientation
-        LinearLayoutManager layoutManager = new LinearLayoutManager(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         categoryChipsRecyclerView.setLayoutManager(layoutManager);
 
         WallpaperStatsRepository statsRepo = new WallpaperStatsRepository();
@@ -189,7 +188,7 @@ public class CollectionsFragment extends BaseFragment {
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
 
             if (viewModel != null
-                    && (viewModel.getCategories().d() == null || viewModel.getCategories().d().isEmpty())) {
+                    && (viewModel.getCategories().getValue() == null || viewModel.getCategories().getValue().isEmpty())) {
 
                 hasAttemptedDataLoad = true;
             }
@@ -199,7 +198,7 @@ public class CollectionsFragment extends BaseFragment {
     private void setupHorizontalCategoryScrolling(RecyclerView recyclerView) {
         recyclerView.setNestedScrollingEnabled(false);
 
-        recyclerView.t.add(new RecyclerTouchListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             private float startX;
             private float startY;
 
@@ -247,7 +246,7 @@ public class CollectionsFragment extends BaseFragment {
     }
 
     private void observeCategories() {
-        viewModel.getCategories().e(getViewLifecycleOwner(), categories -> {
+        viewModel.getCategories().observe(getViewLifecycleOwner(), categories -> {
             if (!isAdded()) return;
 
             // null shows the error state, while an empty list shows the empty state.
@@ -281,7 +280,7 @@ public class CollectionsFragment extends BaseFragment {
     private void displayExistingData() {
         // Shows categories already held by the view model right away. Without them, loading stays
         // until the observer delivers.
-        List<Category> existingCategories = viewModel.getCategories().d();
+        List<Category> existingCategories = viewModel.getCategories().getValue();
         if (existingCategories != null && !existingCategories.isEmpty()) {
 
 

@@ -47,9 +47,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.AppBarOffsetListener;
-import unnamed.PageChangeCallback;
-import unnamed.RecyclerTouchListener;
 
 public class HomeFragment extends BaseFragment
 {
@@ -59,7 +56,7 @@ public class HomeFragment extends BaseFragment
     private static final float TITLE_DOCKED_SP = 26f;
     private static final float TITLE_EXPANDED_SP = 26f;
     private AppBarLayout appBarLayout;
-    private PageChangeCallback bannerPageCallback;
+    private ViewPager2.OnPageChangeCallback bannerPageCallback;
     private ViewPager2 bannerPager;
     private CategoryChipAdapter categoryChipAdapter;
     private final List<Wallpaper> cachedWallpapers = new ArrayList<>();
@@ -125,7 +122,7 @@ public class HomeFragment extends BaseFragment
 
     private void displayExistingData()
     {
-        List<Wallpaper> wallpapers = viewModel.getWallpapers().d();
+        List<Wallpaper> wallpapers = viewModel.getWallpapers().getValue();
 
         if(wallpapers == null || wallpapers.isEmpty()) return;
 
@@ -155,7 +152,7 @@ public class HomeFragment extends BaseFragment
         // ignores case.
         selectedCategory = category.name();
         wallpaperAdapter.replaceWallpapers(getCategoryWallpapers());
-        wallpaperRecyclerView.f0(0);
+        wallpaperRecyclerView.scrollToPosition(0);
     }
 
     /**
@@ -330,7 +327,7 @@ public class HomeFragment extends BaseFragment
     {
         popularAdapter.submit(wallpapers);
         boolean hasPopular = wallpapers != null && !wallpapers.isEmpty();
-        List<Wallpaper> allWallpapers = viewModel.getWallpapers().d();
+        List<Wallpaper> allWallpapers = viewModel.getWallpapers().getValue();
         // Keeps the section visible while popular ids exist but the full wallpaper list has not
         // arrived yet. It is hidden only when it is truly empty.
         boolean hideWhilePending = !hasPopular
@@ -392,7 +389,7 @@ public class HomeFragment extends BaseFragment
     {
         if(wallpaperId == null || wallpaperId.isEmpty()) return;
 
-        List<Wallpaper> wallpapers = viewModel.getWallpapers().d();
+        List<Wallpaper> wallpapers = viewModel.getWallpapers().getValue();
         if(wallpapers == null) return;
 
         // Searches the full wallpaper list by id. If nothing matches, nothing opens.
@@ -411,17 +408,17 @@ public class HomeFragment extends BaseFragment
         WallpaperDetailActivity.start(
                 requireContext(),
                 wallpaper,
-                viewModel.getPopularWallpapers().d());
+                viewModel.getPopularWallpapers().getValue());
     }
 
     private void observeCategories()
     {
-        viewModel.getCategories().e(getViewLifecycleOwner(), this::onCategoriesChanged);
+        viewModel.getCategories().observe(getViewLifecycleOwner(), this::onCategoriesChanged);
     }
 
     private void observeViewModel()
     {
-        viewModel.getWallpapers().e(getViewLifecycleOwner(), this::onWallpapersChanged);
+        viewModel.getWallpapers().observe(getViewLifecycleOwner(), this::onWallpapersChanged);
     }
 
     private void openSearch(View view)
@@ -441,7 +438,7 @@ public class HomeFragment extends BaseFragment
         RecyclerView recyclerView = (RecyclerView) bannerPager.getChildAt(0);
 
         // Keeps the parent from stealing drags while a banner is being swiped
-        RecyclerTouchListener touchListener = new RecyclerTouchListener()
+        RecyclerView.OnItemTouchListener touchListener = new RecyclerView.SimpleOnItemTouchListener()
         {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent)
@@ -463,12 +460,12 @@ public class HomeFragment extends BaseFragment
             }
         };
 
-        recyclerView.t.add(touchListener);
+        recyclerView.addOnItemTouchListener(touchListener);
     }
 
     private void scrollToTop()
     {
-        wallpaperRecyclerView.f0(0);
+        wallpaperRecyclerView.scrollToPosition(0);
     }
 
     private void setupBannerIndicators(int count)
@@ -482,7 +479,7 @@ public class HomeFragment extends BaseFragment
         // never stack callbacks.
         if(bannerPageCallback != null)
         {
-            ((ArrayList) bannerPager.f.b).remove(bannerPageCallback);
+            bannerPager.unregisterOnPageChangeCallback(bannerPageCallback);
             bannerPageCallback = null;
         }
 
@@ -512,7 +509,7 @@ public class HomeFragment extends BaseFragment
             indicators.addView(dot);
         }
 
-        bannerPageCallback = new PageChangeCallback()
+        bannerPageCallback = new ViewPager2.OnPageChangeCallback()
         {
             @Override
             public void onPageSelected(int position)
@@ -522,7 +519,7 @@ public class HomeFragment extends BaseFragment
             }
         };
 
-        ((ArrayList) bannerPager.f.b).add(bannerPageCallback);
+        bannerPager.registerOnPageChangeCallback(bannerPageCallback);
         // Clamps the highlighted dot to 0..count-1 even if the saved page is out of range.
         updateIndicators(indicators,Math.max(0,Math.min(savedPage,count - 1)));
     }
@@ -540,14 +537,14 @@ public class HomeFragment extends BaseFragment
         bannerPager.setVisibility(bannerVisibility);
         indicators.setVisibility(bannerVisibility);
 
-        viewModel.getFeaturedWallpaperBanners().e(getViewLifecycleOwner(),
+        viewModel.getFeaturedWallpaperBanners().observe(getViewLifecycleOwner(),
                 items -> onFeaturedBannersChanged(indicators,items));
     }
 
     private void setupHorizontalRecyclerTouch(RecyclerView recyclerView)
     {
         // Claims mostly horizontal drags for this list and leaves vertical ones to the parent
-        RecyclerTouchListener touchListener = new RecyclerTouchListener()
+        RecyclerView.OnItemTouchListener touchListener = new RecyclerView.SimpleOnItemTouchListener()
         {
             private float downX;
             private float downY;
@@ -583,7 +580,7 @@ public class HomeFragment extends BaseFragment
             }
         };
 
-        recyclerView.t.add(touchListener);
+        recyclerView.addOnItemTouchListener(touchListener);
     }
 
     private void showContentState()
@@ -644,7 +641,7 @@ public class HomeFragment extends BaseFragment
 
         // Checks the view model's list, not the local cache, so data delivered before observation
         // started still counts.
-        List<Wallpaper> wallpapers = viewModel.getWallpapers().d();
+        List<Wallpaper> wallpapers = viewModel.getWallpapers().getValue();
         if(wallpapers == null || wallpapers.isEmpty())
             showEmptyState();
     }
@@ -756,7 +753,7 @@ public class HomeFragment extends BaseFragment
 
             RecyclerView.LayoutManager lm = wallpaperRecyclerView.getLayoutManager();
             if(lm instanceof GridLayoutManager)
-                ((GridLayoutManager) lm).p1(spanCount);
+                ((GridLayoutManager) lm).setSpanCount(spanCount);
         }
     }
 
@@ -811,7 +808,7 @@ public class HomeFragment extends BaseFragment
         // dropped.
         if(bannerPager != null && bannerPageCallback != null)
         {
-            ((ArrayList) bannerPager.f.b).remove(bannerPageCallback);
+            bannerPager.unregisterOnPageChangeCallback(bannerPageCallback);
             bannerPageCallback = null;
         }
 
@@ -896,7 +893,7 @@ public class HomeFragment extends BaseFragment
         popularSection.setVisibility(
                 viewModel.hasPopularIds() ? View.VISIBLE : View.GONE);
 
-        viewModel.getPopularWallpapers().e(getViewLifecycleOwner(),
+        viewModel.getPopularWallpapers().observe(getViewLifecycleOwner(),
                 wallpapers ->
                         onPopularWallpapersChanged(
                                 popularAdapter,
@@ -913,7 +910,7 @@ public class HomeFragment extends BaseFragment
         particles.setWaveColor(
                 requireContext().getColor(R.color.colorPrimary));
 
-        AppBarOffsetListener offsetListener = (appBar, verticalOffset) ->
+        AppBarLayout.OnOffsetChangedListener offsetListener = (appBar, verticalOffset) ->
         {
             updateHeaderTitle();
             // Expanded only when the app bar is fully open, at offset 0. Any scroll stops the
@@ -923,8 +920,7 @@ public class HomeFragment extends BaseFragment
         };
 
         // Registers the offset listener once, creating the listener list on first use
-        if(appBarLayout.k == null) appBarLayout.k = new ArrayList<>();
-        if(!appBarLayout.k.contains(offsetListener)) appBarLayout.k.add(offsetListener);
+        appBarLayout.addOnOffsetChangedListener(offsetListener);
 
         // Layout changes of the app bar or title move the reference points, so the title position
         // is recomputed.

@@ -8,15 +8,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.bumptech.glide.GeneratedAppGlideModule;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
 
-import unnamed.HardwareBitmapState;
-import unnamed.ModuleRegistrar;
-import unnamed.Preconditions;
-import unnamed.ThreadAssertions;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * Static entry point that forwards to Glide and casts the returned request managers to
@@ -28,11 +25,9 @@ public final class GlideApp {
 
 
   public static void enableHardwareBitmaps() {
-    HardwareBitmapState state = HardwareBitmapState.getInstance();
     // The main-thread check runs before the flag is set, so the flag changes only after that check
     // passes.
-    ThreadAssertions.assertMainThread();
-    state.hardwareBitmapsAllowed.set(true);
+    Glide.enableHardwareBitmaps();
   }
 
   @NonNull
@@ -51,31 +46,23 @@ public final class GlideApp {
     return Glide.getPhotoCacheDir(context, cacheName);
   }
 
-  public static void init(@NonNull Context context, @NonNull ModuleRegistrar module) {
-    GeneratedAppGlideModule registeredModule = Glide.getAnnotationGeneratedGlideModules(context);
+  public static void init(@NonNull Context context, @NonNull GlideBuilder module) {
     // Tear-down and re-initialisation hold the same lock on Glide.class. Other callers holding
     // that lock never see the gap between them.
     synchronized (Glide.class) {
-      if (Glide.glide != null) {
-        Glide.tearDown();
-      }
-      Glide.initializeGlide(context, module, registeredModule);
+      Glide.init(context, module);
     }
   }
 
   @Deprecated
   public static void init(Glide glide) {
     synchronized (Glide.class) {
-      if (Glide.glide != null) {
-        Glide.tearDown();
-      }
-      Glide.glide = glide;
+      Glide.init(glide);
     }
   }
 
-  public static void isInitialized() {
-    synchronized (Glide.class) {
-    }
+  public static boolean isInitialized() {
+    return Glide.isInitialized();
   }
 
   public static void tearDown() {
@@ -94,11 +81,10 @@ public final class GlideApp {
     Context context = fragment.getActivity();
     // Checked before context.getApplicationContext(), which needs the fragment's activity to be
     // non-null.
-    Preconditions.checkNotNull(
+    Preconditions.checkNotNull(context,
         "You cannot start a load on a not yet attached View or a Fragment where getActivity() "
             + "returns null (which usually occurs when getActivity() is called before the Fragment "
-            + "is attached or after the Fragment is destroyed).",
-        context);
+            + "is attached or after the Fragment is destroyed).");
     return (GlideRequests) Glide.with(context.getApplicationContext());
   }
 
@@ -109,7 +95,7 @@ public final class GlideApp {
 
   @NonNull
   public static GlideRequests with(@NonNull FragmentActivity activity) {
-    return (GlideRequests) Glide.getRetriever(activity).get(activity);
+    return (GlideRequests) Glide.with(activity);
   }
 
   @NonNull
@@ -119,6 +105,6 @@ public final class GlideApp {
 
   @NonNull
   public static GlideRequests with(@NonNull androidx.fragment.app.Fragment fragment) {
-    return (GlideRequests) Glide.getRetriever(fragment.getContext()).get(fragment);
+    return (GlideRequests) Glide.with(fragment);
   }
 }

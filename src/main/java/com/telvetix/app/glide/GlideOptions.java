@@ -11,24 +11,16 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import unnamed.BaseRequestOptions;
-import unnamed.CenterInsideTransform;
-import unnamed.CircleCropTransform;
-import unnamed.DecodeFormat;
-import unnamed.DiskCacheStrategy;
-import unnamed.DownsampleStrategy;
-import unnamed.DownsamplerOptions;
-import unnamed.FitCenterTransform;
-import unnamed.HttpTimeoutOption;
-import unnamed.MultiTransformation;
-import unnamed.Option;
-import unnamed.OptionKeys;
-import unnamed.Preconditions;
-import unnamed.Priority;
-import unnamed.RequestOptionsApi;
-import unnamed.SignatureKey;
-import unnamed.Transformation;
-import unnamed.VideoFrameOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Typed wrapper over BaseRequestOptions. Each instance method calls the base and casts back to
@@ -36,7 +28,7 @@ import unnamed.VideoFrameOptions;
  * options object.
  */
 @SuppressWarnings({"deprecation", "CheckResult"})
-public final class GlideOptions extends BaseRequestOptions implements Cloneable {
+public final class GlideOptions extends RequestOptions implements Cloneable {
   // These presets are built on first use and then reused for every later caller.
   private static GlideOptions centerCropOptions;
 
@@ -171,7 +163,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
 
   @NonNull
   @CheckResult
-  public static <T> GlideOptions option(@NonNull Option option, @NonNull T value) {
+  public static <T> GlideOptions option(@NonNull Option<T> option, @NonNull T value) {
     return new GlideOptions().set(option, value);
   }
 
@@ -208,7 +200,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
 
   @NonNull
   @CheckResult
-  public static GlideOptions signatureOf(@NonNull SignatureKey signature) {
+  public static GlideOptions signatureOf(@NonNull Key signature) {
     return new GlideOptions().signature(signature);
   }
 
@@ -234,7 +226,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   @NonNull
   @CheckResult
   @Override
-  public GlideOptions apply(@NonNull RequestOptionsApi other) {
+  public GlideOptions apply(@NonNull BaseRequestOptions<?> other) {
     return (GlideOptions) super.apply(other);
   }
 
@@ -257,13 +249,13 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   public GlideOptions centerInside() {
     // The downsampling strategy and the transformation are set together, so decoding and the final
     // transform use the same fit.
-    return (GlideOptions) scaleOnlyTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInsideTransform(), true);
+    return (GlideOptions) super.centerInside();
   }
 
   @NonNull
   @CheckResult
   public GlideOptions circleCrop() {
-    return (GlideOptions) transform(DownsampleStrategy.CENTER_INSIDE, new CircleCropTransform());
+    return (GlideOptions) super.circleCrop();
   }
 
   @NonNull
@@ -285,7 +277,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   public GlideOptions disallowHardwareConfig() {
     // Stores false under ALLOW_HARDWARE_CONFIG for this request only. It is separate from the flag
     // set by GlideApp.enableHardwareBitmaps.
-    return (GlideOptions) ((RequestOptionsApi) this).set(OptionKeys.ALLOW_HARDWARE_CONFIG, false);
+    return (GlideOptions) super.disallowHardwareConfig();
   }
 
   @NonNull
@@ -319,16 +311,14 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   @NonNull
   @CheckResult
   public GlideOptions encodeFormat(@NonNull Bitmap.CompressFormat format) {
-    Option option = DownsamplerOptions.COMPRESSION_FORMAT;
     // A null format is rejected here, before it is stored as an option.
-    Preconditions.checkNotNull("Argument must not be null", format);
-    return (GlideOptions) ((RequestOptionsApi) this).set(option, format);
+    return (GlideOptions) super.encodeFormat(format);
   }
 
   @NonNull
   @CheckResult
   public GlideOptions encodeQuality(@IntRange(from = 0, to = 100) int quality) {
-    return (GlideOptions) ((RequestOptionsApi) this).set(DownsamplerOptions.COMPRESSION_QUALITY, quality);
+    return (GlideOptions) super.encodeQuality(quality);
   }
 
   @NonNull
@@ -362,7 +352,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   @NonNull
   @CheckResult
   public GlideOptions fitCenter() {
-    return (GlideOptions) scaleOnlyTransform(DownsampleStrategy.FIT_CENTER, new FitCenterTransform(), true);
+    return (GlideOptions) super.fitCenter();
   }
 
   @NonNull
@@ -375,7 +365,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   @NonNull
   @CheckResult
   public GlideOptions frame(@IntRange(from = 0) long frameTimeMicros) {
-    return (GlideOptions) ((RequestOptionsApi) this).set(VideoFrameOptions.TARGET_FRAME, frameTimeMicros);
+    return (GlideOptions) super.frame(frameTimeMicros);
   }
 
   // Returns this same instance rather than a copy, which is why it carries no @CheckResult.
@@ -409,7 +399,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   @NonNull
   @CheckResult
   public GlideOptions optionalCircleCrop() {
-    return (GlideOptions) optionalTransform(DownsampleStrategy.CENTER_OUTSIDE, new CircleCropTransform());
+    return (GlideOptions) super.optionalCircleCrop();
   }
 
   @NonNull
@@ -424,13 +414,13 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   public GlideOptions optionalTransform(@NonNull Transformation transformation) {
     // Passing false makes the transformation optional. The plain transform overloads pass true to
     // make it required.
-    return (GlideOptions) transform(transformation, false);
+    return (GlideOptions) super.optionalTransform(transformation);
   }
 
   @NonNull
   @CheckResult
-  public <Y> GlideOptions optionalTransform(@NonNull Class<Y> cls, @NonNull Transformation transformation) {
-    return (GlideOptions) transform(cls, transformation, false);
+  public <Y> GlideOptions optionalTransform(@NonNull Class<Y> cls, @NonNull Transformation<Y> transformation) {
+    return (GlideOptions) super.optionalTransform(cls, transformation);
   }
 
   @NonNull
@@ -438,7 +428,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   @Override
   public GlideOptions override(int size) {
     // override(250) is the same as override(250, 250).
-    return (GlideOptions) ((RequestOptionsApi) this).override(size, size);
+    return (GlideOptions) super.override(size);
   }
 
   @NonNull
@@ -472,14 +462,14 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   @NonNull
   @CheckResult
   @Override
-  public <Y> GlideOptions set(@NonNull Option option, @NonNull Y value) {
+  public <Y> GlideOptions set(@NonNull Option<Y> option, @NonNull Y value) {
     return (GlideOptions) super.set(option, value);
   }
 
   @NonNull
   @CheckResult
   @Override
-  public GlideOptions signature(@NonNull SignatureKey signature) {
+  public GlideOptions signature(@NonNull Key signature) {
     return (GlideOptions) super.signature(signature);
   }
 
@@ -507,20 +497,20 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   @NonNull
   @CheckResult
   public GlideOptions timeout(@IntRange(from = 0) int timeout) {
-    return (GlideOptions) ((RequestOptionsApi) this).set(HttpTimeoutOption.TIMEOUT, timeout);
+    return (GlideOptions) super.timeout(timeout);
   }
 
   @NonNull
   @CheckResult
   @Override
   public GlideOptions transform(@NonNull Transformation transformation) {
-    return (GlideOptions) transform(transformation, true);
+    return (GlideOptions) super.transform(transformation);
   }
 
   @NonNull
   @CheckResult
-  public <Y> GlideOptions transform(@NonNull Class<Y> cls, @NonNull Transformation transformation) {
-    return (GlideOptions) transform(cls, transformation, true);
+  public <Y> GlideOptions transform(@NonNull Class<Y> cls, @NonNull Transformation<Y> transformation) {
+    return (GlideOptions) super.transform(cls, transformation);
   }
 
   @NonNull
@@ -532,9 +522,9 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
     // order given.
     return (GlideOptions)
         (transformations.length > 1
-            ? transform(new MultiTransformation(transformations), true)
+            ? transform(new MultiTransformation(transformations))
             : transformations.length == 1
-                ? ((RequestOptionsApi) this).transform(transformations[0])
+                ? transform(transformations[0])
                 : selfOrThrowIfLocked());
   }
 
@@ -545,7 +535,7 @@ public final class GlideOptions extends BaseRequestOptions implements Cloneable 
   public final GlideOptions transforms(@NonNull Transformation... transformations) {
     // Always wraps in a MultiTransformation, even for one or zero transformations, unlike
     // transform(...).
-    return (GlideOptions) transform(new MultiTransformation(transformations), true);
+    return (GlideOptions) transform(new MultiTransformation(transformations));
   }
 
   @NonNull

@@ -13,34 +13,26 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 
-import unnamed.RequestBuilder;
-import unnamed.DownsampleStrategy;
-import unnamed.CenterInsideTransform;
-import unnamed.OptionKeys;
-import unnamed.Priority;
-import unnamed.RequestOptionsApi;
-import unnamed.SignatureKey;
-import unnamed.RequestListener;
-import unnamed.RequestManager;
-import unnamed.DiskCacheStrategy;
-import unnamed.Preconditions;
-import unnamed.Option;
-import unnamed.FitCenterTransform;
-import unnamed.VideoFrameOptions;
-import unnamed.MultiTransformation;
-import unnamed.DownsamplerOptions;
-import unnamed.CircleCropTransform;
-import unnamed.HttpTimeoutOption;
-import unnamed.Transformation;
-import unnamed.TransitionOptions;
-import unnamed.DecodeFormat;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.DecodeFormat;
 
 /**
  * Typed wrapper over RequestBuilder. Each override casts the superclass result back to
  * GlideRequest so chained calls keep this type. Those casts hold only while the superclass returns
  * this object or a copy of the same runtime class.
  */
-public class GlideRequest<TranscodeType> extends RequestBuilder implements Cloneable {
+public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
     public GlideRequest(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
@@ -55,7 +47,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     @Override
-    public GlideRequest<TranscodeType> apply(RequestOptionsApi options) {
+    public GlideRequest<TranscodeType> apply(BaseRequestOptions<?> options) {
         return (GlideRequest)super.apply(options);
     }
 
@@ -71,11 +63,11 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     public GlideRequest<TranscodeType> centerInside() {
         // The true flag here matches transform(Transformation). optionalTransform passes false.
-        return (GlideRequest)this.scaleOnlyTransform(DownsampleStrategy.CENTER_INSIDE, new CenterInsideTransform(), true);
+        return (GlideRequest)super.centerInside();
     }
 
     public GlideRequest<TranscodeType> circleCrop() {
-        return (GlideRequest)this.transform(DownsampleStrategy.CENTER_INSIDE, new CircleCropTransform());
+        return (GlideRequest)super.circleCrop();
     }
 
     @Override
@@ -91,7 +83,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public GlideRequest<TranscodeType> disallowHardwareConfig() {
         // Forces hardware bitmap config off for this request only, through the generic option
         // setter.
-        return (GlideRequest)((RequestOptionsApi) this).set(OptionKeys.ALLOW_HARDWARE_CONFIG, Boolean.FALSE);
+        return (GlideRequest)super.disallowHardwareConfig();
     }
 
     @Override
@@ -115,14 +107,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     public GlideRequest<TranscodeType> encodeFormat(Bitmap.CompressFormat format) {
-        Option option = DownsamplerOptions.COMPRESSION_FORMAT;
-        Preconditions.checkNotNull("Argument must not be null", format);
-        return (GlideRequest)((RequestOptionsApi) this).set(option, format);
+        return (GlideRequest)super.encodeFormat(format);
     }
 
     public GlideRequest<TranscodeType> encodeQuality(int quality) {
         // No range check happens here; the quality is stored exactly as given.
-        return (GlideRequest)((RequestOptionsApi) this).set(DownsamplerOptions.COMPRESSION_QUALITY, quality);
+        return (GlideRequest)super.encodeQuality(quality);
     }
 
     @Override
@@ -164,7 +154,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     public GlideRequest<TranscodeType> fitCenter() {
-        return (GlideRequest)this.scaleOnlyTransform(DownsampleStrategy.FIT_CENTER, new FitCenterTransform(), true);
+        return (GlideRequest)super.fitCenter();
     }
 
     @Override
@@ -176,7 +166,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
      * The time is in microseconds, as the parameter name states.
      */
     public GlideRequest<TranscodeType> frame(long frameTimeMicros) {
-        return (GlideRequest)((RequestOptionsApi) this).set(VideoFrameOptions.FRAME_OPTION, frameTimeMicros);
+        return (GlideRequest)super.frame(frameTimeMicros);
     }
 
     @Override
@@ -208,7 +198,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @Override
     public GlideRequest<TranscodeType> load(File file) {
-        return (GlideRequest)this.loadGeneric(file);
+        return (GlideRequest)super.load(file);
     }
 
     @Override
@@ -218,18 +208,18 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     @Override
     public GlideRequest<TranscodeType> load(Object model) {
-        return (GlideRequest)this.loadGeneric(model);
+        return (GlideRequest)super.load(model);
     }
 
     @Override
     public GlideRequest<TranscodeType> load(String string) {
-        return (GlideRequest)this.loadGeneric(string);
+        return (GlideRequest)super.load(string);
     }
 
     @Override
     @Deprecated
     public GlideRequest<TranscodeType> load(URL url) {
-        return (GlideRequest)this.loadGeneric(url);
+        return (GlideRequest)super.load(url);
     }
 
     @Override
@@ -261,7 +251,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     public GlideRequest<TranscodeType> optionalCircleCrop() {
-        return (GlideRequest)this.optionalTransform(DownsampleStrategy.CENTER_OUTSIDE, new CircleCropTransform());
+        return (GlideRequest)super.optionalCircleCrop();
     }
 
     @Override
@@ -270,17 +260,17 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     public GlideRequest<TranscodeType> optionalTransform(Transformation transformation) {
-        return (GlideRequest)this.transform(transformation, false);
+        return (GlideRequest)super.optionalTransform(transformation);
     }
 
-    public <Y> GlideRequest<TranscodeType> optionalTransform(Class<Y> resourceClass, Transformation transformation) {
-        return (GlideRequest)this.transform(resourceClass, transformation, false);
+    public <Y> GlideRequest<TranscodeType> optionalTransform(Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (GlideRequest)super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     public GlideRequest<TranscodeType> override(int size) {
         // A single size means a square target: override(200) equals override(200, 200).
-        return (GlideRequest)((RequestOptionsApi) this).override(size, size);
+        return (GlideRequest)super.override(size);
     }
 
     @Override
@@ -304,12 +294,12 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     }
 
     @Override
-    public <Y> GlideRequest<TranscodeType> set(Option option, Y value) {
+    public <Y> GlideRequest<TranscodeType> set(Option<Y> option, Y value) {
         return (GlideRequest)super.set(option, value);
     }
 
     @Override
-    public GlideRequest<TranscodeType> signature(SignatureKey signature) {
+    public GlideRequest<TranscodeType> signature(Key signature) {
         return (GlideRequest)super.signature(signature);
     }
 
@@ -343,7 +333,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
      * A null or empty list clears the thumbnail. Otherwise the entries are nested from last to
      * first. Example: [a, b, c] becomes this.thumbnail(a.thumbnail(b.thumbnail(c))).
      */
-    public GlideRequest<TranscodeType> thumbnail(List<RequestBuilder> thumbnails) {
+    public GlideRequest<TranscodeType> thumbnail(List<RequestBuilder<TranscodeType>> thumbnails) {
         Object result;
         RequestBuilder chain;
         if (thumbnails != null && !thumbnails.isEmpty()) {
@@ -385,7 +375,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public final GlideRequest<TranscodeType> thumbnail(RequestBuilder... thumbnails) {
         RequestBuilder result;
         if (thumbnails != null && thumbnails.length != 0) {
-            result = this.thumbnail(Arrays.asList(thumbnails));
+            result = this.thumbnail(Arrays.<RequestBuilder<TranscodeType>>asList(thumbnails));
         } else {
             result = ((RequestBuilder) this).thumbnail((RequestBuilder)null);
         }
@@ -395,16 +385,16 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
 
     public GlideRequest<TranscodeType> timeout(int timeoutMillis) {
         // The timeout is in milliseconds and is stored under the HTTP timeout option.
-        return (GlideRequest)((RequestOptionsApi) this).set(HttpTimeoutOption.TIMEOUT, timeoutMillis);
+        return (GlideRequest)super.timeout(timeoutMillis);
     }
 
     @Override
     public GlideRequest<TranscodeType> transform(Transformation transformation) {
-        return (GlideRequest)this.transform(transformation, true);
+        return (GlideRequest)super.transform(transformation);
     }
 
-    public <Y> GlideRequest<TranscodeType> transform(Class<Y> resourceClass, Transformation transformation) {
-        return (GlideRequest)this.transform(resourceClass, transformation, true);
+    public <Y> GlideRequest<TranscodeType> transform(Class<Y> resourceClass, Transformation<Y> transformation) {
+        return (GlideRequest)super.transform(resourceClass, transformation);
     }
 
     /**
@@ -415,7 +405,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public GlideRequest<TranscodeType> transform(Transformation... transformations) {
         GlideRequest result;
         if (transformations.length > 1) {
-            result = (GlideRequest)this.transform(new MultiTransformation(transformations), true);
+            result = (GlideRequest)this.transform(new MultiTransformation(transformations));
         } else if (transformations.length == 1) {
             result = (GlideRequest)this.transform(transformations[0]);
         } else {
@@ -429,7 +419,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder implements Clone
     public GlideRequest<TranscodeType> transforms(Transformation... transformations) {
         // Unlike transform(...), this always wraps in a MultiTransformation, even for a single
         // element.
-        return (GlideRequest)this.transform(new MultiTransformation(transformations), true);
+        return (GlideRequest)this.transform(new MultiTransformation(transformations));
     }
 
     @Override

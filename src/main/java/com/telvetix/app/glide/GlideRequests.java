@@ -10,12 +10,12 @@ import com.bumptech.glide.Glide;
 import java.io.File;
 import java.net.URL;
 
-import unnamed.Lifecycle;
-import unnamed.RequestListener;
-import unnamed.RequestManager;
-import unnamed.RequestManagerTreeNode;
-import unnamed.RequestOptions;
-import unnamed.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 /**
  * RequestManager whose typed requests are built as GlideRequest through as(). The asX and load

@@ -1,6 +1,6 @@
 package com.telvetix.app.glide;
 
-import unnamed.AppGlideModule;
+import com.bumptech.glide.module.AppGlideModule;
 
 /**
  * Adds nothing to AppGlideModule; all behaviour is inherited.

@@ -60,7 +60,7 @@ public class DataManager {
         try {
             // The timestamp makes each request URL unique, so no cache along the way can return an
             // older file.
-            String urlString = "https://res.cloudinary.com/YOUR_CLOUD_NAME/raw/upload/telvetix.json?t=" + System.currentTimeMillis();
+            String urlString = System.getProperty("telvetix.catalog.url", "https://res.cloudinary.com/YOUR_CLOUD_NAME/raw/upload/telvetix.json") + "?t=" + System.currentTimeMillis();
             URL url = new URL(urlString);
             connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("GET");

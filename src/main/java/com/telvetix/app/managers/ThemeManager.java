@@ -11,12 +11,10 @@ import androidx.activity.ComponentActivity;
 
 import com.telvetix.app.R;
 
-import unnamed.EdgeToEdgeStyler;
-import unnamed.EdgeToEdgeStylerApi26;
-import unnamed.EdgeToEdgeStylerApi29;
-import unnamed.EdgeToEdgeStylerBase;
-import unnamed.NightModeDelegate;
-import unnamed.SystemBarScrim;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.SystemBarStyle;
+import android.graphics.Color;
 
 /**
  * Stores the chosen theme mode and maps it to a night mode and a style overlay.
@@ -58,15 +56,15 @@ public final class ThemeManager {
             // Color mode shares the light night mode. Its cream look comes only from
             // applyColorTheme.
             case THEME_COLOR:
-                NightModeDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
             case THEME_DARK:
-                NightModeDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
             case THEME_SYSTEM:
             // Unknown saved values are treated as following the system.
             default:
-                NightModeDelegate.setDefaultNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 break;
         }
     }
@@ -130,13 +128,13 @@ public final class ThemeManager {
         switch (mode) {
             case THEME_LIGHT:
             case THEME_COLOR:
-                NightModeDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
             case THEME_DARK:
-                NightModeDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
             case THEME_SYSTEM:
-                NightModeDelegate.setDefaultNightMode(-1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                 break;
             // An unknown mode is still saved, but the night mode is left unchanged until
             // applySavedTheme runs.
@@ -153,27 +151,13 @@ public final class ThemeManager {
             return;
         }
 
-        SystemBarScrim transparentScrim = new SystemBarScrim();
+        SystemBarStyle transparentScrim = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT, res -> isLightTheme(activity, res));
         View decorView = activity.getWindow().getDecorView();
         // Both bars use the same light/dark result.
         boolean statusBarLight = isLightTheme(activity, decorView.getResources());
         boolean navigationBarLight = isLightTheme(activity, decorView.getResources());
 
-        EdgeToEdgeStyler impl;
         // Picks the styler that matches the device API level.
-        if (Build.VERSION.SDK_INT >= 29) {
-            impl = new EdgeToEdgeStylerApi29();
-        } else if (Build.VERSION.SDK_INT >= 26) {
-            impl = new EdgeToEdgeStylerApi26();
-        } else {
-            impl = new EdgeToEdgeStylerBase();
-        }
-        impl.setUp(
-                transparentScrim,
-                transparentScrim,
-                activity.getWindow(),
-                decorView,
-                statusBarLight,
-                navigationBarLight);
+        EdgeToEdge.enable(activity, transparentScrim, transparentScrim);
     }
 }

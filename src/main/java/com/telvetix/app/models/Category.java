@@ -2,13 +2,12 @@ package com.telvetix.app.models;
 
 import java.util.Objects;
 
-import unnamed.RecordBase;
 
 /**
  * Value type whose equality covers all four fields, so two categories that differ only by icon are
  * unequal.
  */
-public final class Category extends RecordBase {
+public final class Category {
     private final String name;
     private final String thumbnailUrl;
     private final int wallpaperCount;

@@ -2,12 +2,11 @@ package com.telvetix.app.models;
 
 import java.util.Objects;
 
-import unnamed.RecordBase;
 
 /**
  * Equal when both name and icon match; a null field matches only another null.
  */
-public final class CategoryInfo extends RecordBase {
+public final class CategoryInfo {
     private final String name;
     private final String icon;
 

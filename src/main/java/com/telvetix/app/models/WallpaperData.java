@@ -6,13 +6,12 @@ import com.telvetix.app.popularwalls.PopularItem;
 import java.util.List;
 import java.util.Objects;
 
-import unnamed.RecordBase;
 
 /**
  * Holds five lists exactly as passed in, not copied, so later changes by the caller show through
  * every accessor and in equals.
  */
-public final class WallpaperData extends RecordBase {
+public final class WallpaperData {
     private final List<Banner> banners;
     private final List<Wallpaper> wallpapers;
     private final List<CategoryInfo> categories;

@@ -8,7 +8,6 @@ import com.telvetix.app.models.Category;
 
 import java.util.Locale;
 
-import unnamed.TextViewApi26;
 
 /**
  * Picks a Material Symbols icon for a category that the bundled font can actually
@@ -34,9 +33,6 @@ public final class CategoryIconResolver {
                 category.icon(),
                 toLigature(category.name()),
                 DEFAULT_ICON);
-        if (Build.VERSION.SDK_INT >= 26) {
-            TextViewApi26.applyTo(view);
-        }
         view.setText(icon);
     }
 

@@ -3,11 +3,10 @@ package com.telvetix.app.utils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.InsetValues;
-import unnamed.InsetsListener;
-import unnamed.InsetsRequester;
-import unnamed.ViewInsetsSupport;
-import unnamed.WindowInsetsHolder;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 
 public final class EdgeToEdgeUtils {
 
@@ -28,7 +27,7 @@ public final class EdgeToEdgeUtils {
         int top    = view.getPaddingTop();
         int right  = view.getPaddingRight();
         int bottom = view.getPaddingBottom();
-        ViewInsetsSupport.setOnApplyInsetsListener(view,
+        ViewCompat.setOnApplyWindowInsetsListener(view,
                 (v, windowInsets) -> applyBottomInsetPadding(extraDp, left, top, right, bottom, v, windowInsets));
         requestWhenAttached(view);
     }
@@ -46,7 +45,7 @@ public final class EdgeToEdgeUtils {
         // A one-element array lets the lambda keep the last non-zero top inset between passes. It
         // starts at zero, so until a non-zero inset arrives only the original margin is used.
         int[] previousTop = {0};
-        ViewInsetsSupport.setOnApplyInsetsListener(view,
+        ViewCompat.setOnApplyWindowInsetsListener(view,
                 (v, windowInsets) -> applyStableTopMarginInsets(previousTop, extraTopPx, v, windowInsets));
         requestWhenAttached(view);
     }
@@ -70,9 +69,9 @@ public final class EdgeToEdgeUtils {
         // Cache last non-zero top inset to resist transient zeros.
         final int[] lastKnownTop = {0};
 
-        InsetsListener l = (v, windowInsets) -> {
-            InsetValues barInsets = windowInsets.impl.getInsets(647);
-            InsetValues stable = windowInsets.impl.getInsets(8);
+        OnApplyWindowInsetsListener l = (v, windowInsets) -> {
+            Insets barInsets = windowInsets.getInsets(647);
+            Insets stable = windowInsets.getInsets(8);
             // Cache non-zero top.
             if (barInsets.top > 0) {
                 lastKnownTop[0] = barInsets.top;
@@ -91,7 +90,7 @@ public final class EdgeToEdgeUtils {
                     bottom + bottomPx);
             return windowInsets;
         };
-        ViewInsetsSupport.setOnApplyInsetsListener(view, l);
+        ViewCompat.setOnApplyWindowInsetsListener(view, l);
         requestWhenAttached(view);
     }
 
@@ -104,8 +103,8 @@ public final class EdgeToEdgeUtils {
         }
         int top = view.getPaddingTop();
         final int[] lastKnownTop = {0};
-        InsetsListener l = (v, windowInsets) -> applyStableTopInsetPadding(lastKnownTop, top, v, windowInsets);
-        ViewInsetsSupport.setOnApplyInsetsListener(view, l);
+        OnApplyWindowInsetsListener l = (v, windowInsets) -> applyStableTopInsetPadding(lastKnownTop, top, v, windowInsets);
+        ViewCompat.setOnApplyWindowInsetsListener(view, l);
         requestWhenAttached(view);
     }
 
@@ -113,7 +112,7 @@ public final class EdgeToEdgeUtils {
     public static void requestWhenAttached(View view) {
         // Attached views are asked at once. Otherwise the request waits for the first attach.
         if (view.isAttachedToWindow()) {
-            InsetsRequester.requestApplyInsets(view);
+            ViewCompat.requestApplyInsets(view);
             return;
         }
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
@@ -122,7 +121,7 @@ public final class EdgeToEdgeUtils {
                 // Removed before requesting, so this fires on the first attach only, not on every
                 // later re-attach.
                 attachedView.removeOnAttachStateChangeListener(this);
-                InsetsRequester.requestApplyInsets(attachedView);
+                ViewCompat.requestApplyInsets(attachedView);
             }
 
             @Override
@@ -134,10 +133,10 @@ public final class EdgeToEdgeUtils {
      * Listener body of {@link #applyBottomInset}: applies the side and bottom insets
      * plus the extra bottom space converted from dp to px.
      */
-    private static WindowInsetsHolder applyBottomInsetPadding(int extraDp, int basePaddingLeft,
+    private static WindowInsetsCompat applyBottomInsetPadding(int extraDp, int basePaddingLeft,
             int basePaddingTop, int basePaddingRight, int basePaddingBottom,
-            View view, WindowInsetsHolder windowInsets) {
-        InsetValues insets = windowInsets.impl.getInsets(130);
+            View view, WindowInsetsCompat windowInsets) {
+        Insets insets = windowInsets.getInsets(130);
         float density = view.getResources().getDisplayMetrics().density;
         // For example, extraDp 16 at density 2.625 gives 42 px.
         int extraPx = Math.round(extraDp * density);
@@ -153,9 +152,9 @@ public final class EdgeToEdgeUtils {
      * Listener body of {@link #applyStableTopInset}. Updates {@code cache} only with a
      * non-zero inset, so a transient zero keeps the previous value.
      */
-    private static WindowInsetsHolder applyStableTopInsetPadding(int[] cache, int baseTop,
-            View view, WindowInsetsHolder windowInsets) {
-        int currentTop = windowInsets.impl.getInsets(1).top;
+    private static WindowInsetsCompat applyStableTopInsetPadding(int[] cache, int baseTop,
+            View view, WindowInsetsCompat windowInsets) {
+        int currentTop = windowInsets.getInsets(1).top;
         if (currentTop > 0) {
             cache[0] = currentTop;
         }
@@ -170,9 +169,9 @@ public final class EdgeToEdgeUtils {
      * Listener body of {@link #applyStableTopMargin}. Updates {@code cache} only with a
      * non-zero inset and re-applies the layout params only when the margin changes.
      */
-    private static WindowInsetsHolder applyStableTopMarginInsets(int[] cache, int baseTop,
-            View view, WindowInsetsHolder windowInsets) {
-        int currentTop = windowInsets.impl.getInsets(129).top;
+    private static WindowInsetsCompat applyStableTopMarginInsets(int[] cache, int baseTop,
+            View view, WindowInsetsCompat windowInsets) {
+        int currentTop = windowInsets.getInsets(129).top;
         if (currentTop > 0) {
             cache[0] = currentTop;
         }

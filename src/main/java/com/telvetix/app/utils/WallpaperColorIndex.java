@@ -19,10 +19,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import unnamed.ColorPalette;
-import unnamed.ColorSwatch;
-import unnamed.ImageRequestFuture;
-import unnamed.PaletteBuilder;
+import androidx.palette.graphics.Palette;
+import com.bumptech.glide.request.FutureTarget;
 
 /**
  * Estimates how much of each wallpaper falls into each colour family, as a
@@ -133,25 +131,25 @@ public final class WallpaperColorIndex {
         }
 
         // Only the proportions matter, so a 64×64 bitmap keeps the palette step small.
-        ImageRequestFuture target = Glide.with(context).asBitmap().load(url)
+        FutureTarget<Bitmap> target = Glide.with(context).asBitmap().load(url)
                 .override(64, 64).submit();
         try {
             Bitmap image = (Bitmap) target.get();
-            PaletteBuilder builder = new PaletteBuilder(image);
-            builder.maxColorCount = 24;
+            Palette.Builder builder = new Palette.Builder(image);
+            builder.maximumColorCount(24);
             // With no filters left, every swatch counts toward the total.
-            builder.filters.clear();
-            ColorPalette palette = builder.generate();
+            builder.clearFilters();
+            Palette palette = builder.generate();
 
             int[] counts = new int[BUCKETS];
             int total = 0;
-            List<ColorSwatch> swatches = Collections.unmodifiableList(palette.swatches);
-            int swatchCount = swatches.size(); for (int s = 0; s < swatchCount; s = s + 1) { ColorSwatch swatch = swatches.get(s);
+            List<Palette.Swatch> swatches = palette.getSwatches();
+            int swatchCount = swatches.size(); for (int s = 0; s < swatchCount; s = s + 1) { Palette.Swatch swatch = swatches.get(s);
                 // population is how much of the image the colour covers
-                total += swatch.population;
-                int bucket = classify(swatch.rgb);
+                total += swatch.getPopulation();
+                int bucket = classify(swatch.getRgb());
                 if (bucket >= 0) {
-                    counts[bucket] += swatch.population;
+                    counts[bucket] += swatch.getPopulation();
                 }
             }
             int[] result = new int[BUCKETS];

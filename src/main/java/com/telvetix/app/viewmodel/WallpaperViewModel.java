@@ -2,7 +2,7 @@ package com.telvetix.app.viewmodel;
 
 import android.app.Application;
 
-import androidx.lifecycle.b;
+import androidx.lifecycle.LiveData;
 
 import com.telvetix.app.featuredbanners.FeaturedWallpapersAdapter;
 import com.telvetix.app.managers.DataManager;
@@ -24,36 +24,29 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import unnamed.dj0;
-import unnamed.km1;
-import unnamed.lm1;
-import unnamed.n3;
-import unnamed.nk0;
-import unnamed.r10;
-import unnamed.tn0;
-import unnamed.w01;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-public class WallpaperViewModel extends n3 {
+public class WallpaperViewModel extends AndroidViewModel {
 
-    private final tn0 wallpapers = new tn0(new ArrayList());
-    private final tn0 banners = new tn0(new ArrayList());
-    private final tn0 categories = new tn0(new ArrayList());
-    private final tn0 favoriteWallpapers = new tn0(new ArrayList());
+    private final MutableLiveData<List<Wallpaper>> wallpapers = new MutableLiveData<>(new ArrayList<>());
+    private final MutableLiveData<List<Banner>> banners = new MutableLiveData<>(new ArrayList<>());
+    private final MutableLiveData<List<Category>> categories = new MutableLiveData<>(new ArrayList<>());
+    private final MutableLiveData<List<Wallpaper>> favoriteWallpapers = new MutableLiveData<>(new ArrayList<>());
     private final Map<String, Integer> categoryOrder = new HashMap<>();
     private final Map<String, String> categoryIcons = new HashMap<>();
-    private final tn0 featuredWallpaperBanners = new tn0(new ArrayList());
+    private final MutableLiveData<List<FeaturedWallpapersAdapter.BannerItem>> featuredWallpaperBanners = new MutableLiveData<>(new ArrayList<>());
     private final PreferencesManager preferencesManager;
     private boolean bannersLoaded = false;
 
     // Popular wallpapers: IDs ordered by priority
-    private final tn0 popularIds = new tn0();
-    private final nk0 popularWallpapers = new nk0();
+    private final MutableLiveData<List<String>> popularIds = new MutableLiveData<>();
+    private final MediatorLiveData<List<Wallpaper>> popularWallpapers = new MediatorLiveData<>();
     private boolean popularWired = false;
 
     public WallpaperViewModel(Application application) {
         super(application);
-        // Container for the sources added through k(...)
-        popularWallpapers.k = new w01();
         preferencesManager = PreferencesManager.getInstance(application);
     }
 
@@ -87,7 +80,7 @@ public class WallpaperViewModel extends n3 {
 
     private void extractCategoriesFromWallpapers(List<Wallpaper> wallpapers) {
         if (wallpapers == null) {
-            categories.j(new ArrayList());
+            categories.setValue(new ArrayList());
             return;
         }
         HashMap category_counts = new HashMap();
@@ -95,7 +88,7 @@ public class WallpaperViewModel extends n3 {
             String category = w != null ? w.getCategory() : null;
             // Null wallpapers and null or empty categories are not counted.
             if (category != null && !category.isEmpty()) {
-                category_counts.merge(category, 1, new lm1());
+                category_counts.merge(category, 1, (a, b) -> (Integer) a + (Integer) b);
             }
         }
         ArrayList category_list = new ArrayList();
@@ -106,8 +99,8 @@ public class WallpaperViewModel extends n3 {
             // matching wallpaper in list order, and the icon is null when none was set.
             category_list.add(new Category(category2, getCategoryImageUrl(wallpapers, category2), i, categoryIcons.get(category2)));
         }
-        category_list.sort(new dj0(this, (byte) 2));
-        categories.j(category_list);
+        category_list.sort((a, b) -> compareCategories(this, (Category) a, (Category) b));
+        categories.setValue(category_list);
     }
 
     private String getCategoryImageUrl(List<Wallpaper> wallpapers, String categoryName) {
@@ -160,36 +153,36 @@ public class WallpaperViewModel extends n3 {
 
     // Bind local lifecycle data to activity/fragment consumers.
 
-    public b getWallpapers() {
+    public LiveData<List<Wallpaper>> getWallpapers() {
         return wallpapers;
     }
 
-    public b getBanners() {
+    public LiveData<List<Banner>> getBanners() {
         return banners;
     }
 
-    public b getCategories() {
+    public LiveData<List<Category>> getCategories() {
         return categories;
     }
 
-    public b getFavoriteWallpapers() {
+    public LiveData<List<Wallpaper>> getFavoriteWallpapers() {
         return favoriteWallpapers;
     }
 
-    public b getFeaturedWallpaperBanners() {
+    public LiveData<List<FeaturedWallpapersAdapter.BannerItem>> getFeaturedWallpaperBanners() {
         return featuredWallpaperBanners;
     }
 
     // Popular = intersection of popular_walls (priority-sorted) and the active wallpaper list.
     // Wired lazily on first request.
-    public b getPopularWallpapers() {
+    public LiveData<List<Wallpaper>> getPopularWallpapers() {
         // The flag is set first, so the ids are loaded and the sources registered only on the
         // first call.
         if (!popularWired) {
             popularWired = true;
-            popularIds.j(readPopularIds());
-            popularWallpapers.k(wallpapers, new km1(this, (byte) 0));
-            popularWallpapers.k(popularIds, new km1(this, (byte) 1));
+            popularIds.setValue(readPopularIds());
+            popularWallpapers.addSource(wallpapers, list -> onWallpapersChanged(this, list));
+            popularWallpapers.addSource(popularIds, ids -> onPopularIdsChanged(this, ids));
         }
         return popularWallpapers;
     }
@@ -219,7 +212,7 @@ public class WallpaperViewModel extends n3 {
         // Empty or missing caches are skipped so that current data is not replaced with nothing.
         // Restored wallpapers and banners pass through the setters and are persisted again.
         if (cachedFeatured != null && !cachedFeatured.isEmpty()) {
-            featuredWallpaperBanners.j(cachedFeatured);
+            featuredWallpaperBanners.setValue(cachedFeatured);
         }
         if (cachedWallpapers != null && !cachedWallpapers.isEmpty()) {
             setWallpapers(cachedWallpapers);
@@ -244,7 +237,7 @@ public class WallpaperViewModel extends n3 {
         // A copy is stored so that later changes to the caller's list do not reach the stored
         // value. Null becomes an empty list.
         ArrayList banner_snapshot = bannerList != null ? new ArrayList(bannerList) : new ArrayList();
-        banners.j(banner_snapshot);
+        banners.setValue(banner_snapshot);
         preferencesManager.persistBanners(banner_snapshot);
     }
 
@@ -293,7 +286,7 @@ public class WallpaperViewModel extends n3 {
         // The flag is set even for null input. restoreFromStorage does not set it.
         bannersLoaded = true;
         ArrayList snapshot = bannerItems != null ? new ArrayList(bannerItems) : new ArrayList();
-        featuredWallpaperBanners.j(snapshot);
+        featuredWallpaperBanners.setValue(snapshot);
         preferencesManager.persistFeaturedWallpapers(snapshot);
     }
 
@@ -308,7 +301,7 @@ public class WallpaperViewModel extends n3 {
         // The categories, the favorites and the persisted copy are all derived from this one
         // snapshot. A null input acts as an empty list.
         List<Wallpaper> snapshot = getWallpapers(incoming_wallpapers, favorite_ids);
-        wallpapers.j(snapshot);
+        wallpapers.setValue(snapshot);
         extractCategoriesFromWallpapers(snapshot);
         updateFavoritesList(snapshot);
         preferencesManager.persistWallpapers(snapshot);
@@ -316,7 +309,7 @@ public class WallpaperViewModel extends n3 {
 
     private void updateFavoritesList(List<Wallpaper> allWallpapers) {
         if (allWallpapers == null) {
-            favoriteWallpapers.j(new ArrayList());
+            favoriteWallpapers.setValue(new ArrayList());
             return;
         }
         ArrayList favorites = new ArrayList();
@@ -332,8 +325,8 @@ public class WallpaperViewModel extends n3 {
         for (int i = 0; i < order.size(); i++) {
             order_index.put(order.get(i), i);
         }
-        favorites.sort(new dj0(order_index, (byte) 3));
-        favoriteWallpapers.j(favorites);
+        favorites.sort((a, b) -> compareByFavoriteOrder(order_index, (Wallpaper) a, (Wallpaper) b));
+        favoriteWallpapers.setValue(favorites);
     }
 
     /**
@@ -359,7 +352,7 @@ public class WallpaperViewModel extends n3 {
         writeFavoriteOrder(order);
 
         // 3. Update the live wallpapers list
-        List current = (List) wallpapers.d();
+        List current = (List) wallpapers.getValue();
         if (current != null) {
             ArrayList<Wallpaper> updated_list = new ArrayList<>(current.size());
             for (Wallpaper w : (List<Wallpaper>) current) {
@@ -398,7 +391,7 @@ public class WallpaperViewModel extends n3 {
 
                 preferencesManager.persistWallpapers(updated_list);
 
-                wallpapers.j(updated_list);
+                wallpapers.setValue(updated_list);
 
                 updateFavoritesList(updated_list);
             }
@@ -424,12 +417,12 @@ public class WallpaperViewModel extends n3 {
     }
 
     private void rebuildPopular() {
-        List ids = (List) popularIds.d();
-        List allWallpapers = (List) wallpapers.d();
+        List ids = (List) popularIds.getValue();
+        List allWallpapers = (List) wallpapers.getValue();
         ArrayList result = new ArrayList();
         // If either input is missing, the result is an empty list.
         if (ids == null || allWallpapers == null) {
-            popularWallpapers.j(result);
+            popularWallpapers.setValue(result);
             return;
         }
         // If two wallpapers share an id, the later one wins.
@@ -443,7 +436,7 @@ public class WallpaperViewModel extends n3 {
             Wallpaper w = (Wallpaper) map.get(id);
             if (w != null) result.add(w);
         }
-        popularWallpapers.j(result);
+        popularWallpapers.setValue(result);
     }
 
     // ── Favorite order storage (local SharedPreferences) ──
@@ -476,10 +469,10 @@ public class WallpaperViewModel extends n3 {
                 sorted.add(it);
             }
         }
-        sorted.sort(new r10((byte) 1));
+        sorted.sort(WallpaperViewModel::comparePopularItems);
         ArrayList<String> ids = new ArrayList<>();
         for (PopularItem it : sorted) ids.add(it.getWallpaperId());
-        popularIds.j(ids);
+        popularIds.setValue(ids);
         // Persist IDs for the next start
         android.content.SharedPreferences prefs = getApplication().getSharedPreferences("popular_walls", 0);
         // apply() updates the in-memory preferences at once and writes to disk in the background,

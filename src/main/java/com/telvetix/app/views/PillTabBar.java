@@ -17,8 +17,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ColorTools;
-import unnamed.ThemeColors;
+import androidx.core.graphics.ColorUtils;
+import com.google.android.material.color.MaterialColors;
 
 /**
  * In this horizontal tab bar, the selected tab grows a tinted pill and reveals its label. The
@@ -69,9 +69,9 @@ public class PillTabBar extends LinearLayout {
      */
     public void setup(int[] iconRes, String[] labels, int[] colors, int inactive,
                       OnTabClickListener listener) {
-        int surface = ThemeColors.resolveColor(getContext(), 2130903349, Color.WHITE);
+        int surface = MaterialColors.getColor(getContext(), 2130903349, Color.WHITE);
         // A surface colour with luminance under 0.5 counts as a dark theme; white is the fallback.
-        boolean dark = ColorTools.luminance(surface) < 0.5;
+        boolean dark = ColorUtils.calculateLuminance(surface) < 0.5;
         pillAlpha = dark ? PILL_ALPHA_DARK : PILL_ALPHA_LIGHT;
         removeAllViews();
         items.clear();
@@ -83,7 +83,7 @@ public class PillTabBar extends LinearLayout {
             Item it = new Item();
             it.color = colors[i];
             // In the dark theme the label color is blended halfway toward white
-            it.labelColor = dark ? ColorTools.blend(colors[i], 0.5f, Color.WHITE) : colors[i];
+            it.labelColor = dark ? ColorUtils.blendARGB(colors[i], Color.WHITE, 0.5f) : colors[i];
             LinearLayout row = new LinearLayout(getContext());
             row.setOrientation(HORIZONTAL);
             row.setGravity(Gravity.CENTER);
@@ -179,7 +179,7 @@ public class PillTabBar extends LinearLayout {
         it.label.setAlpha(p);
         // In the dark theme at p = 0.5, the pill alpha is 36 of 255.
         int pillAlpha = Math.round(this.pillAlpha * p);
-        it.pill.setColor(ColorTools.withAlpha(it.color, pillAlpha));
+        it.pill.setColor(ColorUtils.setAlphaComponent(it.color, pillAlpha));
         // Icon color + scale
         int iconColor = (int) evaluator.evaluate(p, inactiveColor, it.labelColor);
         it.icon.setColorFilter(iconColor);

@@ -1,0 +1,18 @@
+// Stands in for the Firebase client (Realtime Database): the value a transaction reads and replaces.
+package com.google.firebase.database;
+
+public class MutableData {
+    Object value;
+
+    MutableData(Object value) {
+        this.value = value;
+    }
+
+    public <T> T getValue(Class<T> valueType) {
+        return DataSnapshot.convert(value, valueType);
+    }
+
+    public void setValue(Object value) {
+        this.value = FirebaseDatabase.normalize(value);
+    }
+}
