@@ -69,8 +69,15 @@ public class HomeTest {
     private MainActivity launch(int tiles) {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         vm = WallpaperViewModel.getInstance(activity.getApplication());
-        assertTrue(Harness.waitFor(() -> grid().getAdapter().getItemCount() == tiles && vm.isBannersLoaded()));
+        assertTrue(Harness.waitFor(() -> vm.isBannersLoaded() && !fetching()));
+        idleFor(50);
+        assertEquals(tiles, grid().getAdapter().getItemCount());
         return activity;
+    }
+
+    private static boolean fetching() {
+        return Thread.getAllStackTraces().values().stream().anyMatch(stack -> Arrays.stream(stack)
+                .anyMatch(frame -> frame.getClassName().startsWith(DataManager.class.getName())));
     }
 
     private <T extends View> T page(int tab, int id) {
