@@ -1,15 +1,13 @@
 package com.telvetix.app;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.telvetix.app.activities.MainActivity;
+import com.telvetix.app.viewmodel.WallpaperViewModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +28,9 @@ public class StartApp {
     public void start() throws Exception {
         Harness.setUp();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        WallpaperViewModel vm = WallpaperViewModel.getInstance(controller.get().getApplication());
+        if (!Harness.waitFor(() -> !vm.getWallpapers().getValue().isEmpty())) throw new AssertionError("catalogue not loaded");
+        Harness.settle(3000); // the images load in the background
         View root = controller.get().getWindow().getDecorView();
         print(root);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
