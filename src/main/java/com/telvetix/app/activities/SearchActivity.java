@@ -498,7 +498,6 @@ public class SearchActivity extends BaseActivity {
     /** Hides the soft keyboard through the insets controller matching the running API level. */
     private void hideKeyboard(EditText editText) {
         Window window = getWindow();
-        int sdk = Build.VERSION.SDK_INT;
         // 8 is the IME insets type.
         WindowCompat.getInsetsController(window, editText).hide(8);
     }

@@ -495,7 +495,6 @@ public class WallpaperDetailActivity extends BaseActivity {
 
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(false);
 
         EdgeToEdgeUtils.applyStableTopMargin(findViewById(R.id.topBar));
@@ -909,7 +908,6 @@ public class WallpaperDetailActivity extends BaseActivity {
         }
         Window window = getWindow();
         View decorView = getWindow().getDecorView();
-        int sdk = Build.VERSION.SDK_INT;
         WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, decorView);
         if (visible) {
             controller.show(519);

@@ -152,12 +152,7 @@ public final class ThemeManager {
         }
 
         SystemBarStyle transparentScrim = SystemBarStyle.auto(Color.TRANSPARENT, Color.TRANSPARENT, res -> isLightTheme(activity, res));
-        View decorView = activity.getWindow().getDecorView();
         // Both bars use the same light/dark result.
-        boolean statusBarLight = isLightTheme(activity, decorView.getResources());
-        boolean navigationBarLight = isLightTheme(activity, decorView.getResources());
-
-        // Picks the styler that matches the device API level.
         EdgeToEdge.enable(activity, transparentScrim, transparentScrim);
     }
 }
