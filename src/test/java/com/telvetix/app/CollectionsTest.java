@@ -406,7 +406,9 @@ public class CollectionsTest {
         for (String id : new String[]{"w1", "w2"}) {
             repo.getStats(id, (v, d, c) -> seen.add(v + "/" + d + "/" + c));
         }
+        repo.getCategoryStats(stats -> seen.add("Minimal " + stats.get("Minimal")));
         idle(0);
-        assertEquals(Arrays.asList("42/2/Nature", "1/0/Minimal"), seen);
+        assertEquals(Arrays.asList("42/2/Nature", "1/0/Minimal",
+                "Minimal " + new WallpaperStatsRepository.CategoryStats(1, 0)), seen);
     }
 }

@@ -25,6 +25,7 @@ import com.telvetix.app.activities.SearchActivity;
 import com.telvetix.app.activities.SettingsActivity;
 import com.telvetix.app.activities.WallpaperDetailActivity;
 import com.telvetix.app.managers.DataManager;
+import com.telvetix.app.models.Banner;
 import com.telvetix.app.models.Category;
 import com.telvetix.app.models.CategoryInfo;
 import com.telvetix.app.models.Wallpaper;
@@ -139,7 +140,7 @@ public class HomeTest {
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
         PillTabBar bar = activity.findViewById(R.id.pillTabBar);
         bar.getChildAt(2).performClick();
-        Harness.waitFor(() -> pager.getCurrentItem() == 2);
+        assertTrue(Harness.waitFor(() -> pager.getCurrentItem() == 2));
         assertEquals(2, bar.getSelected());
 
         bar.getChildAt(0).performClick();
@@ -176,7 +177,7 @@ public class HomeTest {
         RecyclerView chips = page(0, R.id.categoryChipsRecyclerView);
         assertEquals(3, chips.getAdapter().getItemCount());
         item(chips, 2).findViewById(R.id.categoryChip).performClick();
-        Harness.waitFor(() -> grid().getAdapter().getItemCount() == 2);
+        assertTrue(Harness.waitFor(() -> grid().getAdapter().getItemCount() == 2));
         assertEquals("Red Dunes", title(grid(), 0));
         assertEquals("Blue Lake", title(grid(), 1));
 
@@ -187,7 +188,7 @@ public class HomeTest {
         assertEquals(List.of("w1", "w2"), detail.getStringArrayListExtra("wallpaper_context_ids"));
 
         item(chips, 0).findViewById(R.id.categoryChip).performClick();
-        Harness.waitFor(() -> grid().getAdapter().getItemCount() == 3);
+        assertTrue(Harness.waitFor(() -> grid().getAdapter().getItemCount() == 3));
         assertEquals("Night Grid", title(grid(), 2));
     }
 
@@ -282,6 +283,7 @@ public class HomeTest {
         Harness.setStatic(WallpaperViewModel.class, "instance", null);
         Harness.setStatic(com.telvetix.app.managers.PreferencesManager.class, "instance", null);
         Harness.pointAt("missing.json");
+        WallpaperViewModel.getInstance(RuntimeEnvironment.getApplication()).setBanners(List.of(new Banner()));
         launch(3);
         assertEquals("Night Grid", title(grid(), 2));
         assertTrue(vm.getBanners().getValue().isEmpty());
@@ -342,6 +344,7 @@ public class HomeTest {
         for (String file : new String[]{"red.png", "empty.json"}) {
             Harness.setStatic(WallpaperViewModel.class, "instance", null);
             Harness.pointAt(file);
+            WallpaperViewModel.getInstance(app).setBanners(List.of(new Banner()));
             refresh(app);
             vm = WallpaperViewModel.getInstance(app);
             assertEquals(file, List.of("w1", "w2", "w3"), ids(vm.getWallpapers().getValue()));

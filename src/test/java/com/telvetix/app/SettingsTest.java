@@ -80,7 +80,7 @@ public class SettingsTest {
     @Test
     public void savedDarkThemeAppliesOnColdStart() {
         click(R.id.themeDark);
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         ((App) RuntimeEnvironment.getApplication()).onCreate();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
     }
