@@ -21,7 +21,6 @@ import com.telvetix.app.utils.EdgeToEdgeUtils;
 import com.telvetix.app.viewmodel.WallpaperViewModel;
 import com.telvetix.app.views.PillTabBar;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import com.google.android.material.color.MaterialColors;
@@ -133,14 +132,14 @@ public class MainActivity extends BaseActivity {
         viewPager.setAdapter(adapter);
 
         PillTabBar bar = findViewById(R.id.pillTabBar);
-        Integer inactive = MaterialColors.getColor(this, R.attr.tabInactiveColor, 0xFF888888);
+        int inactive = MaterialColors.getColor(this, R.attr.tabInactiveColor, 0xFF888888);
         // The icon, label and colour arrays must stay index-aligned with the adapter order: 0
         // Home, 1 Collections, 2 Favorites.
         bar.setup(
                 new int[]{R.drawable.ic_home, R.drawable.ic_collections, R.drawable.ic_favorites},
                 new String[]{"Home", "Collections", "Favorites"},
                 new int[]{getColor(R.color.tab_home), getColor(R.color.tab_collections), getColor(R.color.tab_favorites)},
-                inactive != null ? inactive : 0xFF888888,
+                inactive,
                 index -> selectPageAndTab(bar, index)
         );
         viewPager.registerOnPageChangeCallback(new OnPageChangeCallback() {

@@ -106,9 +106,7 @@ public class SettingsActivity extends BaseActivity {
             int color = getColor(R.color.theme_option_text);
             // The theme attribute wins when it resolves; otherwise the color resource stays as the
             // fallback.
-            Integer themeColor = MaterialColors.getColor(this, R.attr.themeOptionText, color);
-            if (themeColor != null)
-                color = themeColor;
+            color = MaterialColors.getColor(this, R.attr.themeOptionText, color);
             for (int i = 0; i < layout.getChildCount(); i++) {
                 View child = layout.getChildAt(i);
                 if (child instanceof TextView) {

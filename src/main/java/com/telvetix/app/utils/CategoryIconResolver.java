@@ -1,7 +1,6 @@
 package com.telvetix.app.utils;
 
 import android.graphics.Paint;
-import android.os.Build;
 import android.widget.TextView;
 
 import com.telvetix.app.models.Category;

@@ -11,7 +11,6 @@ import com.bumptech.glide.Glide;
 import com.telvetix.app.models.Wallpaper;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
