@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.telvetix.app.activities.MainActivity;
 import com.telvetix.app.activities.SearchActivity;
 import com.telvetix.app.activities.SettingsActivity;
 import com.telvetix.app.activities.WallpaperDetailActivity;
+import com.telvetix.app.adapters.WallpaperAdapter;
 import com.telvetix.app.managers.DataManager;
 import com.telvetix.app.models.Banner;
 import com.telvetix.app.models.Category;
@@ -31,6 +34,7 @@ import com.telvetix.app.models.CategoryInfo;
 import com.telvetix.app.models.Wallpaper;
 import com.telvetix.app.popularwalls.PopularItem;
 import com.telvetix.app.viewmodel.WallpaperViewModel;
+import com.telvetix.app.views.ColorfulLoadingView;
 import com.telvetix.app.views.PillTabBar;
 
 import org.junit.After;
@@ -45,6 +49,7 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -139,12 +144,15 @@ public class HomeTest {
         launch(3);
         ViewPager2 pager = activity.findViewById(R.id.viewPager);
         PillTabBar bar = activity.findViewById(R.id.pillTabBar);
+        assertEquals(0, bar.getSelected());
         bar.getChildAt(2).performClick();
         assertTrue(Harness.waitFor(() -> pager.getCurrentItem() == 2));
         assertEquals(2, bar.getSelected());
 
-        bar.getChildAt(0).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
         idleFor(1000);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(0, bar.getSelected());
         pager.beginFakeDrag();
         pager.fakeDragBy(-pager.getWidth() * 0.7f);
         pager.endFakeDrag();
@@ -180,6 +188,10 @@ public class HomeTest {
         assertTrue(Harness.waitFor(() -> grid().getAdapter().getItemCount() == 2));
         assertEquals("Red Dunes", title(grid(), 0));
         assertEquals("Blue Lake", title(grid(), 1));
+        AtomicBoolean filtered = new AtomicBoolean();
+        ((WallpaperAdapter) grid().getAdapter()).getFilter().filter("", count -> filtered.set(true));
+        assertTrue(Harness.waitFor(filtered::get));
+        assertEquals(2, grid().getAdapter().getItemCount());
 
         item(grid(), 1).performClick();
         Intent detail = nextStarted();
@@ -213,6 +225,10 @@ public class HomeTest {
         launch(3);
         ViewPager2 carousel = page(0, R.id.featuredBannerPager);
         RecyclerView inner = (RecyclerView) carousel.getChildAt(0);
+        // Animations run the looper's clock on while the launch's images load, at times past the
+        // first slide, so the checks start once page 0 is shown again.
+        msUntil(() -> carousel.getCurrentItem() == 0 && carousel.getScrollState() == ViewPager2.SCROLL_STATE_IDLE
+                && inner.findViewHolderForAdapterPosition(0) != null);
         assertEquals(View.VISIBLE, carousel.getVisibility());
         assertEquals(2, carousel.getAdapter().getItemCount());
         assertEquals(2, ((android.view.ViewGroup) page(0, R.id.featuredBannerIndicators)).getChildCount());
@@ -236,6 +252,22 @@ public class HomeTest {
         long toFirst = msUntil(() -> carousel.getCurrentItem() == 0);
         assertTrue(toSecond + " ms", toSecond >= 2980 && toSecond < 3300);
         assertTrue(toFirst + " ms", toFirst >= 4980 && toFirst < 5300);
+    }
+
+    @Test
+    public void tileLoaderDotsBounceInTurn() {
+        ColorfulLoadingView loader = new ColorfulLoadingView(RuntimeEnvironment.getApplication());
+        loader.layout(0, 0, 100, 100);
+        loader.startLoading();
+        idleFor(100);
+        Set<Float> heights = new HashSet<>();
+        loader.onDraw(new Canvas() {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                heights.add(cy);
+            }
+        });
+        assertTrue(heights.size() > 1);
     }
 
     private static long msUntil(BooleanSupplier condition) {

@@ -13,6 +13,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -92,6 +95,21 @@ public class SearchTest {
         assertEquals(View.GONE, visibility(R.id.searchEmptyText));
         assertEquals(View.VISIBLE, visibility(R.id.searchHeader));
         assertEquals(View.VISIBLE, visibility(R.id.recentBlock));
+    }
+
+    @Test
+    public void keyboardLeavesBottomPaddingAtTheNavigationBar() {
+        launch();
+        View root = activity.findViewById(R.id.searchRoot);
+        Insets nav = Insets.of(0, 0, 0, 48);
+        WindowInsetsCompat.Builder insets = new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.navigationBars(), nav)
+                .setInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars(), nav);
+        ViewCompat.dispatchApplyWindowInsets(root, insets.build());
+        int withoutKeyboard = root.getPaddingBottom();
+        insets.setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 600));
+        ViewCompat.dispatchApplyWindowInsets(root, insets.build());
+        assertEquals(withoutKeyboard, root.getPaddingBottom());
     }
 
     @Test

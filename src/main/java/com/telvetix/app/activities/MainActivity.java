@@ -50,8 +50,8 @@ public class MainActivity extends BaseActivity {
      */
     private long lastRefreshTime = 0;
     /**
-     * Page callbacks move the bar only after the user has dragged or a tab was restored, so the
-     * initial page selection doesn't animate it.
+     * Page callbacks animate the bar only after the user has dragged, tapped a tab or a tab was
+     * restored, so the initial page selection doesn't animate it.
      */
     private boolean tabsActive = false;
 
@@ -120,6 +120,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void selectPageAndTab(PillTabBar bar, int index) {
+        tabsActive = true;
         viewPager.setCurrentItem(index);
         bar.select(index, true);
     }
@@ -145,7 +146,7 @@ public class MainActivity extends BaseActivity {
         viewPager.registerOnPageChangeCallback(new OnPageChangeCallback() {
             @Override
             public void onPageSelected(int position) {
-                if (tabsActive) bar.select(position, true);
+                bar.select(position, tabsActive);
             }
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -240,7 +240,10 @@ public class WallpaperDetailActivity extends BaseActivity {
     }
 
     private void loadWallpaperStats(String wallpaperId) {
-        statsRepository.getStats(wallpaperId, (views, downloads, id) -> updateStatsText(views, downloads, id));
+        statsRepository.getStats(wallpaperId, (views, downloads, id) -> {
+            // A late reply for a page already swiped away from is dropped.
+            if (currentWallpaper != null && wallpaperId.equals(currentWallpaper.getId())) updateStatsText(views, downloads, id);
+        });
     }
 
     /**
@@ -463,7 +466,12 @@ public class WallpaperDetailActivity extends BaseActivity {
                                 // If there is no current wallpaper, the entry is left in place and
                                 // nothing is counted.
                                 if (pendingId != null && !pendingId.trim().isEmpty() && currentWallpaper != null) {
-                                    statsRepository.incrementDownloadCount(pendingId, currentWallpaper.getCategory());
+                                    // The category is the downloaded wallpaper's, not the one now shown.
+                                    String downloadedCategory = currentWallpaper.getCategory();
+                                    for (Wallpaper w : wallpaperList) {
+                                        if (w != null && pendingId.equals(w.getId())) downloadedCategory = w.getCategory();
+                                    }
+                                    statsRepository.incrementDownloadCount(pendingId, downloadedCategory);
                                     prefs.edit().remove(trackKey).apply();
                                 }
                             }

@@ -41,7 +41,11 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
     }
 
     private final List<Wallpaper> wallpapers = new ArrayList<>();
-    private final List<Wallpaper> originalList = new ArrayList<>();
+    /**
+     * Swapped for a fresh copy on each update, never refilled, so a filter pass on the worker
+     * thread keeps iterating the list it started with.
+     */
+    private volatile List<Wallpaper> originalList = new ArrayList<>();
     private final Context context;
     private final boolean showFavoriteIcon;
     private final OnWallpaperClickListener listener;
@@ -266,8 +270,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
         wallpapers.clear();
         wallpapers.addAll(newWallpapers);
 
-        originalList.clear();
-        originalList.addAll(newWallpapers);
+        originalList = new ArrayList<>(newWallpapers);
 
         diffResult.dispatchUpdatesTo(this);
     }
@@ -298,6 +301,7 @@ public class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapter.Wall
 
         wallpapers.clear();
         wallpapers.addAll(newList);
+        originalList = new ArrayList<>(newList);
         notifyDataSetChanged();
     }
 

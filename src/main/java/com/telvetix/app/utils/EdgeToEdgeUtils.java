@@ -71,7 +71,8 @@ public final class EdgeToEdgeUtils {
 
         OnApplyWindowInsetsListener l = (v, windowInsets) -> {
             Insets barInsets = windowInsets.getInsets(647);
-            Insets stable = windowInsets.getInsets(8);
+            // Navigation bars even while hidden; the keyboard is not a bar.
+            Insets stable = windowInsets.getInsetsIgnoringVisibility(2);
             // Cache non-zero top.
             if (barInsets.top > 0) {
                 lastKnownTop[0] = barInsets.top;

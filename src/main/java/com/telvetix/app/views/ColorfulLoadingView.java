@@ -86,9 +86,9 @@ public class ColorfulLoadingView extends View {
             float spacing = base * 0.25f;
             for (int i = 0; i < 4; i++) {
                 // Каждая точка со своей фазой, чтобы шла «мячиком по лестнице».
-                float p = (progress * 4f - i) % 1f;
+                float p = (progress - i * 0.25f) % 1f;
                 // Java's % keeps the sign of the dividend, hence this correction: progress 0.1
-                // with i = 1 gives -0.6, which becomes 0.4.
+                // with i = 1 gives -0.15, which becomes 0.85.
                 if (p < 0) p += 1f;
                 // Half a sine period lifts the dot 0 → 1 → 0; the peak is 15% of the shorter side.
                 float bounce = (float) Math.sin(p * Math.PI);
