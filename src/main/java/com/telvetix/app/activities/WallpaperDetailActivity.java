@@ -467,10 +467,9 @@ public class WallpaperDetailActivity extends BaseActivity {
                                 // nothing is counted.
                                 if (pendingId != null && !pendingId.trim().isEmpty() && currentWallpaper != null) {
                                     // The category is the downloaded wallpaper's, not the one now shown.
-                                    String downloadedCategory = currentWallpaper.getCategory();
-                                    for (Wallpaper w : wallpaperList) {
-                                        if (w != null && pendingId.equals(w.getId())) downloadedCategory = w.getCategory();
-                                    }
+                                    int downloaded = positionOf(pendingId);
+                                    String downloadedCategory = downloaded >= 0
+                                            ? wallpaperList.get(downloaded).getCategory() : currentWallpaper.getCategory();
                                     statsRepository.incrementDownloadCount(pendingId, downloadedCategory);
                                     prefs.edit().remove(trackKey).apply();
                                 }
