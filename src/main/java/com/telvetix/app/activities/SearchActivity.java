@@ -38,6 +38,7 @@ import java.util.List;
 import androidx.activity.OnBackPressedCallback;
 import com.google.android.material.color.MaterialColors;
 import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsCompat;
 import com.google.android.material.shape.ShapeAppearanceModel;
 
 public class SearchActivity extends BaseActivity {
@@ -100,7 +101,7 @@ public class SearchActivity extends BaseActivity {
 
         // Use the theme attribute's color as the window background.
         TypedValue surfaceValue = new TypedValue();
-        if (getTheme().resolveAttribute(2130903349, surfaceValue, true)) {
+        if (getTheme().resolveAttribute(com.google.android.material.R.attr.colorSurface, surfaceValue, true)) {
             getWindow().setBackgroundDrawable(new ColorDrawable(surfaceValue.data));
         }
 
@@ -370,7 +371,7 @@ public class SearchActivity extends BaseActivity {
             Chip chip = new Chip(this);
             chip.setText(category);
             chip.setTextSize(14f);
-            chip.setTextColor(MaterialColors.getColor(chip, 2130903326));
+            chip.setTextColor(MaterialColors.getColor(chip, com.google.android.material.R.attr.colorOnSurface));
             chip.setChipBackgroundColor(bgList);
             chip.setChipStrokeColor(strokeList);
             // Rounded to whole pixels: 0.7dp is 1px at density 1.0 and 2px at density 2.75.
@@ -441,7 +442,7 @@ public class SearchActivity extends BaseActivity {
             drawable.setColor(COLOR_VALUES[i]);
             drawable.setCornerRadius(dpToPx(16));
             if (i == selectedColorIndex) {
-                drawable.setStroke(dpToPx(3), MaterialColors.getColor(chip, 2130903326));
+                drawable.setStroke(dpToPx(3), MaterialColors.getColor(chip, com.google.android.material.R.attr.colorOnSurface));
             }
             chip.setBackground(drawable);
         }
@@ -498,7 +499,7 @@ public class SearchActivity extends BaseActivity {
     private void hideKeyboard(EditText editText) {
         Window window = getWindow();
         // 8 is the IME insets type.
-        WindowCompat.getInsetsController(window, editText).hide(8);
+        WindowCompat.getInsetsController(window, editText).hide(WindowInsetsCompat.Type.ime());
     }
 
     private int dpToPx(float dp) {

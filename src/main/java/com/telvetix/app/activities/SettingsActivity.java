@@ -55,11 +55,10 @@ public class SettingsActivity extends BaseActivity {
         themeSystem = findViewById(R.id.themeSystem);
         themeColor = findViewById(R.id.themeColor);
 
-        // Theme modes: 0 = light, 1 = dark, 2 = system, 3 = color
-        themeLight.setOnClickListener(v -> selectTheme(0));
-        themeDark.setOnClickListener(v -> selectTheme(1));
-        themeSystem.setOnClickListener(v -> selectTheme(2));
-        themeColor.setOnClickListener(v -> selectTheme(3));
+        themeLight.setOnClickListener(v -> selectTheme(ThemeManager.THEME_LIGHT));
+        themeDark.setOnClickListener(v -> selectTheme(ThemeManager.THEME_DARK));
+        themeSystem.setOnClickListener(v -> selectTheme(ThemeManager.THEME_SYSTEM));
+        themeColor.setOnClickListener(v -> selectTheme(ThemeManager.THEME_COLOR));
 
         updateThemeSelection();
     }
@@ -76,10 +75,10 @@ public class SettingsActivity extends BaseActivity {
         int current = ThemeManager.getThemeMode(this);
         // Masking with 0xFFFFFF drops alpha to give six hex digits, e.g. 0xFF3366CC becomes
         // "#3366CC". Color.parseColor then reads it as fully opaque.
-        setThemeChip(themeLight, R.id.themeLightIcon, current == 0, String.format("#%06X", (0xFFFFFF & getColor(R.color.theme_light_accent))));
-        setThemeChip(themeDark, R.id.themeDarkIcon, current == 1, String.format("#%06X", (0xFFFFFF & getColor(R.color.theme_dark_accent))));
-        setThemeChip(themeSystem, R.id.themeSystemIcon, current == 2, String.format("#%06X", (0xFFFFFF & getColor(R.color.theme_system_accent))));
-        setThemeChip(themeColor, R.id.themeColorIcon, current == 3, String.format("#%06X", (0xFFFFFF & getColor(R.color.theme_color_accent))));
+        setThemeChip(themeLight, R.id.themeLightIcon, current == ThemeManager.THEME_LIGHT, String.format("#%06X", (0xFFFFFF & getColor(R.color.theme_light_accent))));
+        setThemeChip(themeDark, R.id.themeDarkIcon, current == ThemeManager.THEME_DARK, String.format("#%06X", (0xFFFFFF & getColor(R.color.theme_dark_accent))));
+        setThemeChip(themeSystem, R.id.themeSystemIcon, current == ThemeManager.THEME_SYSTEM, String.format("#%06X", (0xFFFFFF & getColor(R.color.theme_system_accent))));
+        setThemeChip(themeColor, R.id.themeColorIcon, current == ThemeManager.THEME_COLOR, String.format("#%06X", (0xFFFFFF & getColor(R.color.theme_color_accent))));
     }
 
     private void setThemeChip(LinearLayout layout, int iconId, boolean selected, String selectedColor) {

@@ -73,13 +73,15 @@ public abstract class BaseFragment extends Fragment {
         // the listener.
         WindowInsetsCompat rootInsets = ViewCompat.getRootWindowInsets(decor);
         if (rootInsets != null) {
-            int statusHeight = rootInsets.getInsetsIgnoringVisibility(1).top;
+            int statusHeight = rootInsets.getInsetsIgnoringVisibility(
+                    WindowInsetsCompat.Type.statusBars()).top;
             v.setPadding(left, top + statusHeight, right, bottom);
         }
 
         ViewCompat.setOnApplyWindowInsetsListener(v, (view, insets) -> {
 
-            int statusHeight = insets.getInsetsIgnoringVisibility(1).top;
+            int statusHeight =
+                    insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.statusBars()).top;
             view.setPadding(left, top + statusHeight, right, bottom);
             return insets;
         });

@@ -72,7 +72,7 @@ public final class EdgeToEdgeUtils {
         OnApplyWindowInsetsListener l = (v, windowInsets) -> {
             Insets barInsets = windowInsets.getInsets(647);
             // Navigation bars even while hidden; the keyboard is not a bar.
-            Insets stable = windowInsets.getInsetsIgnoringVisibility(2);
+            Insets stable = windowInsets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.navigationBars());
             // Cache non-zero top.
             if (barInsets.top > 0) {
                 lastKnownTop[0] = barInsets.top;
@@ -137,7 +137,8 @@ public final class EdgeToEdgeUtils {
     private static WindowInsetsCompat applyBottomInsetPadding(int extraDp, int basePaddingLeft,
             int basePaddingTop, int basePaddingRight, int basePaddingBottom,
             View view, WindowInsetsCompat windowInsets) {
-        Insets insets = windowInsets.getInsets(130);
+        Insets insets = windowInsets.getInsets(
+                WindowInsetsCompat.Type.navigationBars() | WindowInsetsCompat.Type.displayCutout());
         float density = view.getResources().getDisplayMetrics().density;
         // For example, extraDp 16 at density 2.625 gives 42 px.
         int extraPx = Math.round(extraDp * density);
@@ -155,7 +156,7 @@ public final class EdgeToEdgeUtils {
      */
     private static WindowInsetsCompat applyStableTopInsetPadding(int[] cache, int baseTop,
             View view, WindowInsetsCompat windowInsets) {
-        int currentTop = windowInsets.getInsets(1).top;
+        int currentTop = windowInsets.getInsets(WindowInsetsCompat.Type.statusBars()).top;
         if (currentTop > 0) {
             cache[0] = currentTop;
         }
@@ -172,7 +173,8 @@ public final class EdgeToEdgeUtils {
      */
     private static WindowInsetsCompat applyStableTopMarginInsets(int[] cache, int baseTop,
             View view, WindowInsetsCompat windowInsets) {
-        int currentTop = windowInsets.getInsets(129).top;
+        int currentTop = windowInsets.getInsets(
+                WindowInsetsCompat.Type.statusBars() | WindowInsetsCompat.Type.displayCutout()).top;
         if (currentTop > 0) {
             cache[0] = currentTop;
         }

@@ -1,6 +1,8 @@
 package com.telvetix.app.viewmodel;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import androidx.lifecycle.LiveData;
 
@@ -404,8 +406,7 @@ public class WallpaperViewModel extends AndroidViewModel {
 
     private List<String> readPopularIds() {
         ArrayList ids = new ArrayList();
-        // Mode 0 is Context.MODE_PRIVATE.
-        android.content.SharedPreferences prefs = getApplication().getSharedPreferences("popular_walls", 0);
+        SharedPreferences prefs = getApplication().getSharedPreferences("popular_walls", Context.MODE_PRIVATE);
         // A missing key defaults to an empty array. JSON that cannot be parsed also yields an
         // empty list.
         String json = prefs.getString("ids", "[]");
@@ -443,7 +444,7 @@ public class WallpaperViewModel extends AndroidViewModel {
 
     private List<String> readFavoriteOrder() {
         ArrayList order = new ArrayList();
-        android.content.SharedPreferences prefs = getApplication().getSharedPreferences("favorite_order", 0);
+        SharedPreferences prefs = getApplication().getSharedPreferences("favorite_order", Context.MODE_PRIVATE);
         String json = prefs.getString("ids", "[]");
         try {
             JSONArray arr = new JSONArray(json);
@@ -454,7 +455,7 @@ public class WallpaperViewModel extends AndroidViewModel {
 
     private void writeFavoriteOrder(List<String> order) {
         // apply() writes asynchronously, but readFavoriteOrder sees the new order immediately.
-        getApplication().getSharedPreferences("favorite_order", 0).edit()
+        getApplication().getSharedPreferences("favorite_order", Context.MODE_PRIVATE).edit()
                 .putString("ids", new JSONArray(order).toString()).apply();
     }
 
@@ -474,7 +475,7 @@ public class WallpaperViewModel extends AndroidViewModel {
         for (PopularItem it : sorted) ids.add(it.getWallpaperId());
         popularIds.setValue(ids);
         // Persist IDs for the next start
-        android.content.SharedPreferences prefs = getApplication().getSharedPreferences("popular_walls", 0);
+        SharedPreferences prefs = getApplication().getSharedPreferences("popular_walls", Context.MODE_PRIVATE);
         // apply() updates the in-memory preferences at once and writes to disk in the background,
         // so readPopularIds in this process sees the new ids.
         prefs.edit().putString("ids", new JSONArray(ids).toString()).apply();

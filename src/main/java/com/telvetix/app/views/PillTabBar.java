@@ -69,7 +69,7 @@ public class PillTabBar extends LinearLayout {
      */
     public void setup(int[] iconRes, String[] labels, int[] colors, int inactive,
                       OnTabClickListener listener) {
-        int surface = MaterialColors.getColor(getContext(), 2130903349, Color.WHITE);
+        int surface = MaterialColors.getColor(getContext(), com.google.android.material.R.attr.colorSurface, Color.WHITE);
         // A surface colour with luminance under 0.5 counts as a dark theme; white is the fallback.
         boolean dark = ColorUtils.calculateLuminance(surface) < 0.5;
         pillAlpha = dark ? PILL_ALPHA_DARK : PILL_ALPHA_LIGHT;
