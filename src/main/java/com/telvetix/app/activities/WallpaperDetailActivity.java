@@ -26,7 +26,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,7 +33,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -74,6 +72,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.firebase.FirebaseApp;
 
@@ -240,16 +239,16 @@ public class WallpaperDetailActivity extends BaseActivity {
     }
 
     private void loadWallpaperStats(String wallpaperId) {
-        statsRepository.getStats(wallpaperId, (views, downloads, id) -> {
+        statsRepository.getStats(wallpaperId, (views, downloads, statsCategory) -> {
             // A late reply for a page already swiped away from is dropped.
-            if (currentWallpaper != null && wallpaperId.equals(currentWallpaper.getId())) updateStatsText(views, downloads, id);
+            if (currentWallpaper != null && wallpaperId.equals(currentWallpaper.getId())) updateStatsText(views, downloads, statsCategory);
         });
     }
 
     /**
      * The int casts only choose the plural form. The long value is what gets formatted.
      */
-    private void updateStatsText(long views, long downloads, String wallpaperId) {
+    private void updateStatsText(long views, long downloads, String statsCategory) {
         totalViews.setText(getResources().getQuantityString(R.plurals.wallpaper_views, (int) views, views));
         totalDownloads.setText(getResources().getQuantityString(R.plurals.wallpaper_downloads, (int) downloads, downloads));
     }
@@ -366,7 +365,7 @@ public class WallpaperDetailActivity extends BaseActivity {
     private final ExecutorService paletteExecutor = Executors.newSingleThreadExecutor();
 
     @NonNull
-    private DownloadManager.Request getRequest(Uri uri) {
+    private DownloadManager.Request buildDownloadRequest(Uri uri) {
         DownloadManager.Request request = new DownloadManager.Request(uri);
         if (currentWallpaper == null) {
             return request;
@@ -377,7 +376,7 @@ public class WallpaperDetailActivity extends BaseActivity {
 
         String fileName = currentWallpaper.getId() + ".png";
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_PICTURES, "telvetix/" + fileName);
             request.setRequiresCharging(false);
             request.setAllowedOverMetered(true);
@@ -498,9 +497,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         isActivityAlive = true;
         setContentView(R.layout.activity_wallpaper_detail);
 
-        Window window = getWindow();
-        View decorView = getWindow().getDecorView();
-        WindowCompat.getInsetsController(window, decorView).setAppearanceLightStatusBars(false);
+        WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView()).setAppearanceLightStatusBars(false);
 
         EdgeToEdgeUtils.applyStableTopMargin(findViewById(R.id.topBar));
         registerDownloadReceiver();
@@ -542,10 +539,6 @@ public class WallpaperDetailActivity extends BaseActivity {
         statsRepository = new WallpaperStatsRepository();
 
         downloadButton = findViewById(R.id.downloadButton);
-        totalViews = findViewById(R.id.totalViews);
-        totalDownloads = findViewById(R.id.totalDownloads);
-
-        downloadButton = findViewById(R.id.downloadButton);
         downloadLabel = findViewById(R.id.downloadLabel);
         totalViews = findViewById(R.id.totalViews);
         totalDownloads = findViewById(R.id.totalDownloads);
@@ -571,7 +564,7 @@ public class WallpaperDetailActivity extends BaseActivity {
 
     private Wallpaper getWallpaperFromIntent() {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                ? (Wallpaper) getIntent().getSerializableExtra("wallpaper", Wallpaper.class)
+                ? getIntent().getSerializableExtra("wallpaper", Wallpaper.class)
                 : (Wallpaper) getIntent().getSerializableExtra("wallpaper");
     }
 
@@ -705,7 +698,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         if (rv == null) return;
         RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(position);
         if (vh instanceof WallpaperPagerAdapter.ViewHolder) {
-            android.graphics.Bitmap original = ((WallpaperPagerAdapter.ViewHolder) vh).original;
+            Bitmap original = ((WallpaperPagerAdapter.ViewHolder) vh).original;
             if (original != null) {
                 bitmapCache.put(wallpaperId, original);
                 rotatedBitmapCache.remove(wallpaperId);
@@ -801,11 +794,10 @@ public class WallpaperDetailActivity extends BaseActivity {
         BottomSheetBehavior.BottomSheetCallback sheetCallback = new BottomSheetBehavior.BottomSheetCallback() {
             @Override
             public void onStateChanged(@NonNull View sheet, int newState) {
-                // 4 and 5 are the collapsed and hidden states, and 3 is expanded. Settled states
-                // force an exact reveal value.
-                if (newState == 4 || newState == 5) {
+                // Settled states force an exact reveal value.
+                if (newState == BottomSheetBehavior.STATE_COLLAPSED || newState == BottomSheetBehavior.STATE_HIDDEN) {
                     setSheetReveal(0f);
-                } else if (newState == 3) {
+                } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     setSheetReveal(1f);
                 }
             }
@@ -911,9 +903,8 @@ public class WallpaperDetailActivity extends BaseActivity {
             topBar.animate().alpha(0f).setDuration(180).withEndAction(this::hideTopBarNow).start();
             sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
-        Window window = getWindow();
-        View decorView = getWindow().getDecorView();
-        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, decorView);
+        WindowInsetsControllerCompat controller =
+                WindowCompat.getInsetsController(getWindow(), getWindow().getDecorView());
         if (visible) {
             controller.show(519);
         } else {
@@ -1074,7 +1065,7 @@ public class WallpaperDetailActivity extends BaseActivity {
         }
         try {
             Uri uri = Uri.parse(imageUrl);
-            DownloadManager.Request request = getRequest(uri);
+            DownloadManager.Request request = buildDownloadRequest(uri);
 
             DownloadManager manager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             if (manager != null) {
@@ -1213,7 +1204,7 @@ public class WallpaperDetailActivity extends BaseActivity {
             for (Wallpaper w : wallpaperList) {
                 if (w.getId() != null) ids.add(w.getId());
             }
-            outState.putStringArrayList(KEY_WALLPAPER_LIST_IDS, new ArrayList<>(ids));
+            outState.putStringArrayList(KEY_WALLPAPER_LIST_IDS, ids);
         }
     }
 
@@ -1241,8 +1232,7 @@ public class WallpaperDetailActivity extends BaseActivity {
 
         if (viewModel != null) {
             // Detach every observer bound to this activity
-            LiveData wallpapers = viewModel.getWallpapers();
-            wallpapers.removeObservers(this);
+            viewModel.getWallpapers().removeObservers(this);
         }
 
         if (downloadReceiver != null) {
@@ -1369,7 +1359,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                 }
             };
 
-            // Integer.MIN_VALUE is Glide's original-size marker, so the full image is decoded.
+            // SIZE_ORIGINAL decodes the full image.
             // That full bitmap is what gets cached for rotation and applied as the wallpaper.
             Glide.with(holder.imageView)
                     .asBitmap()
@@ -1377,7 +1367,7 @@ public class WallpaperDetailActivity extends BaseActivity {
                     .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .dontAnimate()
                     .dontTransform()
-                    .override(Integer.MIN_VALUE)
+                    .override(Target.SIZE_ORIGINAL)
                     .centerCrop()
                     .error(R.drawable.error_wallpaper)
                     .into(holder.target);
