@@ -17,6 +17,7 @@ import com.telvetix.app.managers.DataManager;
 import com.telvetix.app.managers.PreferencesManager;
 import com.telvetix.app.managers.ThemeColors;
 import com.telvetix.app.models.Category;
+import com.telvetix.app.models.Wallpaper;
 import com.telvetix.app.utils.EdgeToEdgeUtils;
 import com.telvetix.app.viewmodel.WallpaperViewModel;
 import com.telvetix.app.views.PillTabBar;
@@ -112,7 +113,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void checkAndLoadInitialData() {
-        List<?> wallpapers = (List<?>) viewModel.getWallpapers().getValue();
+        List<Wallpaper> wallpapers = viewModel.getWallpapers().getValue();
         // A null or empty list means nothing has loaded yet, so a fetch starts at once.
         if (wallpapers == null || wallpapers.isEmpty()) {
             DataManager.getInstance().refreshData(getApplication(), () -> {});

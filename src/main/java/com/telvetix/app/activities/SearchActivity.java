@@ -12,7 +12,6 @@ import android.text.TextWatcher;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -497,9 +496,7 @@ public class SearchActivity extends BaseActivity {
 
     /** Hides the soft keyboard through the insets controller matching the running API level. */
     private void hideKeyboard(EditText editText) {
-        Window window = getWindow();
-        // 8 is the IME insets type.
-        WindowCompat.getInsetsController(window, editText).hide(WindowInsetsCompat.Type.ime());
+        WindowCompat.getInsetsController(getWindow(), editText).hide(WindowInsetsCompat.Type.ime());
     }
 
     private int dpToPx(float dp) {

@@ -39,7 +39,7 @@ public class SettingsActivity extends BaseActivity {
         setContentView(R.layout.activity_settings);
         EdgeToEdgeUtils.applySystemBarInsets(findViewById(R.id.settingsScroll));
 
-        ((ImageView) findViewById(R.id.backIcon)).setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
+        findViewById(R.id.backIcon).setOnClickListener(v -> getOnBackPressedDispatcher().onBackPressed());
 
         setupThemeOptions();
         // The activity's content root is passed, so every row lookup in setupLinks searches the
@@ -115,13 +115,13 @@ public class SettingsActivity extends BaseActivity {
         }
     }
 
-    private void setupLinks(View dialogView) {
-        dialogView.findViewById(R.id.privacyRow).setOnClickListener(v -> openUrl("https://raw.githack.com/sampledev/policies/main/telvetix/Privacy_Policy.html"));
-        dialogView.findViewById(R.id.termsRow).setOnClickListener(v -> openUrl("https://raw.githack.com/sampledev/policies/main/telvetix/Terms_Conditions.html"));
-        dialogView.findViewById(R.id.changelogRow).setOnClickListener(v -> showChangelogDialog());
-        dialogView.findViewById(R.id.xIcon).setOnClickListener(v -> openUrl("https://www.x.com/samplegallery"));
-        dialogView.findViewById(R.id.instagramIcon).setOnClickListener(v -> openUrl("https://www.instagram.com/samplegallery"));
-        // This row is looked up on the activity rather than on dialogView; both search the same
+    private void setupLinks(View contentView) {
+        contentView.findViewById(R.id.privacyRow).setOnClickListener(v -> openUrl("https://raw.githack.com/sampledev/policies/main/telvetix/Privacy_Policy.html"));
+        contentView.findViewById(R.id.termsRow).setOnClickListener(v -> openUrl("https://raw.githack.com/sampledev/policies/main/telvetix/Terms_Conditions.html"));
+        contentView.findViewById(R.id.changelogRow).setOnClickListener(v -> showChangelogDialog());
+        contentView.findViewById(R.id.xIcon).setOnClickListener(v -> openUrl("https://www.x.com/samplegallery"));
+        contentView.findViewById(R.id.instagramIcon).setOnClickListener(v -> openUrl("https://www.instagram.com/samplegallery"));
+        // This row is looked up on the activity rather than on contentView; both search the same
         // content tree here.
         findViewById(R.id.feedbackRow).setOnClickListener(v -> {
             // ACTION_SENDTO with a mailto URI limits the chooser to email apps. If none is
@@ -136,8 +136,8 @@ public class SettingsActivity extends BaseActivity {
                 Toast.makeText(SettingsActivity.this, "No email app found.", Toast.LENGTH_SHORT).show();
             }
         });
-        dialogView.findViewById(R.id.rateRow).setOnClickListener(v -> {
-            String packageName = v.getContext().getPackageName(); // Gets your app's package name
+        contentView.findViewById(R.id.rateRow).setOnClickListener(v -> {
+            String packageName = v.getContext().getPackageName();
             try {
                 // The market scheme targets the store app; the https link below is used when
                 // nothing handles it.
@@ -151,7 +151,7 @@ public class SettingsActivity extends BaseActivity {
                 v.getContext().startActivity(intent);
             }
         });
-        dialogView.findViewById(R.id.moreAppsRow).setOnClickListener(v -> openUrl("https://play.google.com/store/apps/dev?id=DEVELOPER_ID&hl=en-US"));
+        contentView.findViewById(R.id.moreAppsRow).setOnClickListener(v -> openUrl("https://play.google.com/store/apps/dev?id=DEVELOPER_ID&hl=en-US"));
     }
 
     private void showChangelogDialog() {

@@ -1,7 +1,6 @@
 package com.telvetix.app.banners;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -22,7 +21,6 @@ import java.util.List;
 
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.RequestBuilder;
 
 /**
  * Shows one banner at a time in the ImageView. It rotates pages on a main-thread timer, steps
@@ -189,11 +187,11 @@ public class BannerController {
         Banner b = banners.get(index);
         if (b == null || b.getImageUrl() == null || b.getImageUrl().isEmpty()) return;
 
-        RequestBuilder<Drawable> request = Glide.with(fragment)
+        Glide.with(fragment)
                 .load(b.getImageUrl())
                 .skipMemoryCache(true)
-                .diskCacheStrategy(DiskCacheStrategy.NONE);
-        request.transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(imageView);
     }
 
     private void showRelative(int dir) {
@@ -244,9 +242,9 @@ public class BannerController {
                 }
             }
 
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            i.addCategory(Intent.CATEGORY_BROWSABLE);
-            fragment.startActivity(i);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            fragment.startActivity(intent);
 
         } catch (Exception e) {
             // Any failure, such as no activity handling the intent, is only logged.

@@ -28,8 +28,7 @@ public class FeaturedBannerController {
         @Override
         public void onPageSelected(int position) {
             if (running) {
-                long duration = getDurationForCurrentPage();
-                scheduleNextSlide(duration);
+                scheduleNextSlide(getDurationForCurrentPage());
             }
         }
     };

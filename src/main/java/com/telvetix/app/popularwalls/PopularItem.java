@@ -17,7 +17,6 @@ public class PopularItem {
      * An unset value counts as enabled; only an explicit false disables.
      */
     public boolean isEnabled() {
-        Boolean value = enabled;
-        return value == null || value.booleanValue();
+        return enabled == null || enabled;
     }
 }

@@ -28,24 +28,23 @@ public class PopularWallpaperAdapter extends RecyclerView.Adapter<PopularWallpap
 
         public VH(View view) {
             super(view);
-            this.image = (ImageView) view.findViewById(R.id.popularImage);
+            this.image = view.findViewById(R.id.popularImage);
         }
     }
 
-    public PopularWallpaperAdapter(OnWallpaperClick onWallpaperClick) {
-        this.listener = onWallpaperClick;
+    public PopularWallpaperAdapter(OnWallpaperClick listener) {
+        this.listener = listener;
     }
 
     private void onItemClick(VH vh, View view) {
         int bindingAdapterPosition = vh.getBindingAdapterPosition();
-        // -1 means the holder no longer has an adapter position, for example after removal, so the
+        // NO_POSITION means the holder no longer has an adapter position, for example after removal, so the
         // click is dropped.
-        if (bindingAdapterPosition == -1) {
+        if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
             return;
         }
-        OnWallpaperClick onWallpaperClick = this.listener;
-        if (onWallpaperClick != null) {
-            onWallpaperClick.onClick(this.items.get(bindingAdapterPosition));
+        if (this.listener != null) {
+            this.listener.onClick(this.items.get(bindingAdapterPosition));
         }
     }
 
@@ -55,17 +54,17 @@ public class PopularWallpaperAdapter extends RecyclerView.Adapter<PopularWallpap
     }
 
     @Override
-    public void onBindViewHolder(VH vh, int i) {
-        Wallpaper wallpaper = this.items.get(i);
-        Glide.with(vh.image).load(wallpaper.getThumbnailUrl()).centerCrop().placeholder(R.drawable.placeholder_wallpaper).error(R.drawable.error_wallpaper).dontAnimate().into(vh.image);
-        // Looks up the position at click time rather than capturing i, so clicks stay correct
+    public void onBindViewHolder(VH holder, int position) {
+        Wallpaper wallpaper = this.items.get(position);
+        Glide.with(holder.image).load(wallpaper.getThumbnailUrl()).centerCrop().placeholder(R.drawable.placeholder_wallpaper).error(R.drawable.error_wallpaper).dontAnimate().into(holder.image);
+        // Looks up the position at click time rather than capturing position, so clicks stay correct
         // after items shift.
-        vh.itemView.setOnClickListener(view -> onItemClick(vh, view));
+        holder.itemView.setOnClickListener(view -> onItemClick(holder, view));
     }
 
     @Override
-    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new VH(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_popular_wallpaper, viewGroup, false));
+    public VH onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new VH(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_popular_wallpaper, parent, false));
     }
 
     public void submit(List<Wallpaper> list) {
@@ -74,17 +73,17 @@ public class PopularWallpaperAdapter extends RecyclerView.Adapter<PopularWallpap
             list = new ArrayList<>();
         }
         // Only refresh when the list of ids actually changed
-        boolean z = list.size() == this.items.size();
+        boolean sameIds = list.size() == this.items.size();
         // Stops at the first id mismatch. Same ids in the same order skip the refresh even if
         // titles or thumbnails changed.
-        for (int i = 0; z && i < list.size(); i++) {
-            z = Objects.equals(list.get(i).getId(), this.items.get(i).getId());
+        for (int i = 0; sameIds && i < list.size(); i++) {
+            sameIds = Objects.equals(list.get(i).getId(), this.items.get(i).getId());
         }
         // Items are replaced even when no refresh follows, so later binds and clicks use the new
         // objects.
         this.items.clear();
         this.items.addAll(list);
-        if (!z) {
+        if (!sameIds) {
             notifyDataSetChanged();
         }
     }
