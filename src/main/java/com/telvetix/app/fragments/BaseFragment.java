@@ -21,8 +21,8 @@ public abstract class BaseFragment extends Fragment {
      * insets are returned as received.
      */
     public static WindowInsetsCompat listInsetsListener(
-            int basePadding,
-            int top,
+            int basePaddingLeft,
+            int basePaddingTop,
             int basePaddingRight,
             int basePaddingBottom,
             int extraBottom,
@@ -32,8 +32,8 @@ public abstract class BaseFragment extends Fragment {
         Insets bars = insets.getInsets(647);
 
         v.setPadding(
-                basePadding + bars.left,
-                top,
+                basePaddingLeft + bars.left,
+                basePaddingTop,
                 basePaddingRight + bars.right,
                 basePaddingBottom + bars.bottom + extraBottom
         );

@@ -1,6 +1,5 @@
 package com.telvetix.app.fragments;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -119,8 +118,6 @@ public class CategoryWallpapersFragment extends BaseFragment {
         // Four columns in landscape, two in portrait.
         int columnCount = isLandscape ? 4 : 2;
 
-        // throws if the fragment is not attached to a context
-        requireContext();
         wallpapersRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), columnCount));
 
         wallpapersRecyclerView.setItemAnimator(null);

@@ -121,8 +121,6 @@ public class CollectionsFragment extends BaseFragment {
 
         // Two columns in landscape, one in portrait.
         int spanCount = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 2 : 1;
-        // throws if the fragment is not attached to a context
-        requireContext();
         categoriesRecyclerView.setLayoutManager(new GridLayoutManager(requireContext(), spanCount));
 
         viewModel = WallpaperViewModel.getInstance(requireActivity().getApplication());
@@ -135,7 +133,6 @@ public class CollectionsFragment extends BaseFragment {
 
         RecyclerView categoryChipsRecyclerView = view.findViewById(R.id.categoryChipsRecyclerView);
 
-        requireContext();
         // horizontal orientation
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         categoryChipsRecyclerView.setLayoutManager(layoutManager);

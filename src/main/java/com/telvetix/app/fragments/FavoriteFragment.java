@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telvetix.app.R;
@@ -77,9 +78,9 @@ public class FavoriteFragment extends BaseFragment {
         categoriesSection = rootView.findViewById(R.id.categoriesSection);
         RecyclerView chipsRecyclerView = rootView.findViewById(R.id.categoryChipsRecyclerView);
         chipsRecyclerView.setLayoutManager(
-                new androidx.recyclerview.widget.LinearLayoutManager(
+                new LinearLayoutManager(
                         requireContext(),
-                        androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL,
+                        LinearLayoutManager.HORIZONTAL,
                         false
                 )
         );
@@ -138,7 +139,7 @@ public class FavoriteFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         applyTopInset(view.findViewById(R.id.favoriteRoot));
-        applyListInsets(favoriteRecyclerView, 80);
+        applyListInsets(favoriteRecyclerView, BOTTOM_EXTRA_DP);
 
         // Wire up category chips observers
         observeCategories();
@@ -242,24 +243,24 @@ public class FavoriteFragment extends BaseFragment {
     private void applyFavoriteCategoryFilter() {
         // Rebuilt from allFavoriteWallpapers on every call, so switching category never loses
         // items that an earlier filter hid.
-        List<Wallpaper> source = new ArrayList<>();
+        List<Wallpaper> filtered = new ArrayList<>();
         boolean all = "All".equalsIgnoreCase(selectedCategory);
         for (Wallpaper wallpaper : allFavoriteWallpapers) {
             if (all) {
-                source.add(wallpaper);
+                filtered.add(wallpaper);
             } else {
                 String wallpaperCategory = wallpaper.getCategory();
                 if (wallpaperCategory != null
                         && wallpaperCategory.trim().equalsIgnoreCase(selectedCategory.trim())) {
-                    source.add(wallpaper);
+                    filtered.add(wallpaper);
                 }
             }
         }
-        favoriteAdapter.updateWallpapers(source);
+        favoriteAdapter.updateWallpapers(filtered);
 
         // The empty views appear both when there are no favourites and when the selected category
         // matches none.
-        if (source.isEmpty()) {
+        if (filtered.isEmpty()) {
             favoriteRecyclerView.setVisibility(View.GONE);
             noFavoritesText.setVisibility(View.VISIBLE);
             noFavoritesIcon.setVisibility(View.VISIBLE);

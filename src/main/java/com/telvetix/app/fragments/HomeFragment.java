@@ -148,7 +148,7 @@ public class HomeFragment extends BaseFragment
     {
         if(category == null || wallpaperAdapter == null) return;
 
-        // Stores the trimmed-free name as given. The comparison in getCategoryWallpapers trims and
+        // Stores the untrimmed name as given. The comparison in getCategoryWallpapers trims and
         // ignores case.
         selectedCategory = category.name();
         wallpaperAdapter.replaceWallpapers(getCategoryWallpapers());
@@ -223,9 +223,7 @@ public class HomeFragment extends BaseFragment
 
         wallpaperRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), spanCount));
 
-        List<Wallpaper> data = new ArrayList<>();
-
-        wallpaperAdapter = new WallpaperAdapter(data,requireActivity(),true,new WallpaperAdapter.OnWallpaperClickListener()
+        wallpaperAdapter = new WallpaperAdapter(new ArrayList<>(),requireActivity(),true,new WallpaperAdapter.OnWallpaperClickListener()
         {
             @Override
             public void onFavoriteClick(Wallpaper wallpaper, int position)
@@ -330,10 +328,10 @@ public class HomeFragment extends BaseFragment
         List<Wallpaper> allWallpapers = viewModel.getWallpapers().getValue();
         // Keeps the section visible while popular ids exist but the full wallpaper list has not
         // arrived yet. It is hidden only when it is truly empty.
-        boolean hideWhilePending = !hasPopular
+        boolean keepWhilePending = !hasPopular
                 && viewModel.hasPopularIds()
                 && (allWallpapers == null || allWallpapers.isEmpty());
-        section.setVisibility(hasPopular || hideWhilePending ? View.VISIBLE : View.GONE);
+        section.setVisibility(hasPopular || keepWhilePending ? View.VISIBLE : View.GONE);
     }
 
     private void onRefreshComplete()
@@ -850,7 +848,7 @@ public class HomeFragment extends BaseFragment
         selectedCategory = "All";
 
         applyTopInset(view.findViewById(R.id.homeRoot));
-        applyListInsets(view.findViewById(R.id.wallpaperRecyclerView),80);
+        applyListInsets(view.findViewById(R.id.wallpaperRecyclerView),BOTTOM_EXTRA_DP);
 
         swipeRefresh.setColorSchemeColors(ThemeColors.tabIcon(requireContext()));
         swipeRefresh.setOnRefreshListener(this::onRefreshRequested);
@@ -862,9 +860,7 @@ public class HomeFragment extends BaseFragment
         RecyclerView categoryRecyclerView = view.findViewById(R.id.categoryChipsRecyclerView);
 
         categoryRecyclerView.setLayoutManager(new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false));
-        List<Category> categories = new ArrayList<>();
-
-        categoryChipAdapter = new CategoryChipAdapter(categories, this::filterByCategory);
+        categoryChipAdapter = new CategoryChipAdapter(new ArrayList<>(), this::filterByCategory);
         categoryRecyclerView.setAdapter(categoryChipAdapter);
 
         setupHorizontalRecyclerTouch(categoryRecyclerView);
