@@ -52,9 +52,9 @@ public class WallpaperViewModel extends AndroidViewModel {
         preferencesManager = PreferencesManager.getInstance(application);
     }
 
-    public static int compareByFavoriteOrder(HashMap map, Wallpaper wallpaper, Wallpaper other) {
-        Integer orderA = (Integer) map.get(wallpaper.getId());
-        Integer orderB = (Integer) map.get(other.getId());
+    public static int compareByFavoriteOrder(Map<String, Integer> map, Wallpaper wallpaper, Wallpaper other) {
+        Integer orderA = map.get(wallpaper.getId());
+        Integer orderB = map.get(other.getId());
         // Ids missing from the map rank as Integer.MAX_VALUE, so they sort after every ranked id.
         // With {a:0, b:1}, a and b come first and all other ids follow. A List sort is stable, so
         // unranked wallpapers keep their input order.
@@ -72,37 +72,37 @@ public class WallpaperViewModel extends AndroidViewModel {
         return Integer.compare(other.getPriority(), popularItem.getPriority());
     }
 
-    public static void onPopularIdsChanged(WallpaperViewModel wallpaperViewModel, List wallpapers) {
+    public static void onPopularIdsChanged(WallpaperViewModel wallpaperViewModel, List<String> ids) {
         wallpaperViewModel.rebuildPopular();
     }
 
-    public static void onWallpapersChanged(WallpaperViewModel wallpaperViewModel, List wallpapers) {
+    public static void onWallpapersChanged(WallpaperViewModel wallpaperViewModel, List<Wallpaper> wallpapers) {
         wallpaperViewModel.rebuildPopular();
     }
 
     private void extractCategoriesFromWallpapers(List<Wallpaper> wallpapers) {
         if (wallpapers == null) {
-            categories.setValue(new ArrayList());
+            categories.setValue(new ArrayList<>());
             return;
         }
-        HashMap category_counts = new HashMap();
+        Map<String, Integer> categoryCounts = new HashMap<>();
         for (Wallpaper w : wallpapers) {
             String category = w != null ? w.getCategory() : null;
             // Null wallpapers and null or empty categories are not counted.
             if (category != null && !category.isEmpty()) {
-                category_counts.merge(category, 1, (a, b) -> (Integer) a + (Integer) b);
+                categoryCounts.merge(category, 1, Integer::sum);
             }
         }
-        ArrayList category_list = new ArrayList();
-        for (Map.Entry entry : (Set<Map.Entry>) category_counts.entrySet()) {
-            String category2 = (String) entry.getKey();
-            int i = (Integer) entry.getValue();
+        List<Category> categoryList = new ArrayList<>();
+        for (Map.Entry<String, Integer> entry : categoryCounts.entrySet()) {
+            String categoryName = entry.getKey();
+            int count = entry.getValue();
             // The count is the number of wallpapers in that category. The image is the first
             // matching wallpaper in list order, and the icon is null when none was set.
-            category_list.add(new Category(category2, getCategoryImageUrl(wallpapers, category2), i, categoryIcons.get(category2)));
+            categoryList.add(new Category(categoryName, getCategoryImageUrl(wallpapers, categoryName), count, categoryIcons.get(categoryName)));
         }
-        category_list.sort((a, b) -> compareCategories(this, (Category) a, (Category) b));
-        categories.setValue(category_list);
+        categoryList.sort((a, b) -> compareCategories(this, a, b));
+        categories.setValue(categoryList);
     }
 
     private String getCategoryImageUrl(List<Wallpaper> wallpapers, String categoryName) {
@@ -117,7 +117,7 @@ public class WallpaperViewModel extends AndroidViewModel {
     }
 
     private static WallpaperViewModel instance;
-    private static android.app.Application lastApplication;
+    private static Application lastApplication;
 
     /**
      * Retrieves the existing singleton ViewModel instance tied to the given application.
@@ -128,7 +128,7 @@ public class WallpaperViewModel extends AndroidViewModel {
      * @param application the application context used to create or validate the ViewModel instance
      * @return the singleton WallpaperViewModel associated with the provided application
      */
-    public static WallpaperViewModel getInstance(android.app.Application application) {
+    public static WallpaperViewModel getInstance(Application application) {
         // A different Application object replaces the cached instance, and all state held by the
         // previous instance is discarded with it.
         if (instance == null || lastApplication != application) {
@@ -138,19 +138,19 @@ public class WallpaperViewModel extends AndroidViewModel {
         return instance;
     }
 
-    private static List<Wallpaper> getWallpapers(List<Wallpaper> list, Set<String> set) {
-        ArrayList wallpaper_copies = new ArrayList(list.size());
-        for (Wallpaper wallpaper : list) {
+    private static List<Wallpaper> copyWithFavorites(List<Wallpaper> wallpapers, Set<String> favoriteIds) {
+        List<Wallpaper> wallpaperCopies = new ArrayList<>(wallpapers.size());
+        for (Wallpaper wallpaper : wallpapers) {
             if (wallpaper != null) {
                 // Each copy carries the seven constructor fields, and its favorite flag comes from
                 // the id set, so the caller's objects are left untouched. Null entries are
                 // dropped.
-                Wallpaper wallpaper_copy = new Wallpaper(wallpaper.getId(), wallpaper.getTitle(), wallpaper.getImageUrl(), wallpaper.getThumbnailUrl(), wallpaper.getCategory(), wallpaper.getDownloads(), wallpaper.getResolution());
-                wallpaper_copy.setFavorite(set.contains(wallpaper_copy.getId()));
-                wallpaper_copies.add(wallpaper_copy);
+                Wallpaper wallpaperCopy = new Wallpaper(wallpaper.getId(), wallpaper.getTitle(), wallpaper.getImageUrl(), wallpaper.getThumbnailUrl(), wallpaper.getCategory(), wallpaper.getDownloads(), wallpaper.getResolution());
+                wallpaperCopy.setFavorite(favoriteIds.contains(wallpaperCopy.getId()));
+                wallpaperCopies.add(wallpaperCopy);
             }
         }
-        return wallpaper_copies;
+        return wallpaperCopies;
     }
 
     // Bind local lifecycle data to activity/fragment consumers.
@@ -238,9 +238,9 @@ public class WallpaperViewModel extends AndroidViewModel {
     public void setBanners(List<Banner> bannerList) {
         // A copy is stored so that later changes to the caller's list do not reach the stored
         // value. Null becomes an empty list.
-        ArrayList banner_snapshot = bannerList != null ? new ArrayList(bannerList) : new ArrayList();
-        banners.setValue(banner_snapshot);
-        preferencesManager.persistBanners(banner_snapshot);
+        List<Banner> bannerSnapshot = bannerList != null ? new ArrayList<>(bannerList) : new ArrayList<>();
+        banners.setValue(bannerSnapshot);
+        preferencesManager.persistBanners(bannerSnapshot);
     }
 
     /**
@@ -254,12 +254,12 @@ public class WallpaperViewModel extends AndroidViewModel {
         if (icons == null) {
             return;
         }
-        int max_items_count = 0;
+        int nextRank = 0;
         for (CategoryInfo info : icons) {
             if (info != null && info.name() != null) {
                 // The rank counts only entries that have a name, so skipped entries leave no gap.
                 // A repeated name keeps its later index.
-                categoryOrder.put(info.name(), max_items_count++);
+                categoryOrder.put(info.name(), nextRank++);
                 if (info.icon() != null) {
                     categoryIcons.put(info.name(), info.icon());
                 }
@@ -268,15 +268,15 @@ public class WallpaperViewModel extends AndroidViewModel {
     }
 
     private int compareCategoryOrder(Category first, Category second) {
-        Integer first_rank = categoryOrder.get(first.name());
-        Integer second_rank = categoryOrder.get(second.name());
+        Integer firstRank = categoryOrder.get(first.name());
+        Integer secondRank = categoryOrder.get(second.name());
         // Categories absent from categoryOrder rank last. Equal ranks fall back to a
         // case-insensitive name comparison, so with {Nature:0}, the categories Cars and Abstract
         // order as Nature, Abstract, Cars.
-        int rank_a = first_rank != null ? first_rank : Integer.MAX_VALUE;
-        int rank_b = second_rank != null ? second_rank : Integer.MAX_VALUE;
-        if (rank_a != rank_b) {
-            return Integer.compare(rank_a, rank_b);
+        int rankA = firstRank != null ? firstRank : Integer.MAX_VALUE;
+        int rankB = secondRank != null ? secondRank : Integer.MAX_VALUE;
+        if (rankA != rankB) {
+            return Integer.compare(rankA, rankB);
         }
         return first.name().compareToIgnoreCase(second.name());
     }
@@ -287,7 +287,7 @@ public class WallpaperViewModel extends AndroidViewModel {
     public void setFeaturedWallpaperBanners(List<FeaturedWallpapersAdapter.BannerItem> bannerItems) {
         // The flag is set even for null input. restoreFromStorage does not set it.
         bannersLoaded = true;
-        ArrayList snapshot = bannerItems != null ? new ArrayList(bannerItems) : new ArrayList();
+        List<FeaturedWallpapersAdapter.BannerItem> snapshot = bannerItems != null ? new ArrayList<>(bannerItems) : new ArrayList<>();
         featuredWallpaperBanners.setValue(snapshot);
         preferencesManager.persistFeaturedWallpapers(snapshot);
     }
@@ -295,14 +295,14 @@ public class WallpaperViewModel extends AndroidViewModel {
     // Store a wallpapers list.
 
     public void setWallpapers(List<Wallpaper> wallpaperList) {
-        List incoming_wallpapers = wallpaperList == null ? new ArrayList() : wallpaperList;
-        Set<String> favorite_ids = preferencesManager.getFavorites();
-        if (favorite_ids == null) {
-            favorite_ids = new HashSet();
+        List<Wallpaper> incomingWallpapers = wallpaperList == null ? new ArrayList<>() : wallpaperList;
+        Set<String> favoriteIds = preferencesManager.getFavorites();
+        if (favoriteIds == null) {
+            favoriteIds = new HashSet<>();
         }
         // The categories, the favorites and the persisted copy are all derived from this one
         // snapshot. A null input acts as an empty list.
-        List<Wallpaper> snapshot = getWallpapers(incoming_wallpapers, favorite_ids);
+        List<Wallpaper> snapshot = copyWithFavorites(incomingWallpapers, favoriteIds);
         wallpapers.setValue(snapshot);
         extractCategoriesFromWallpapers(snapshot);
         updateFavoritesList(snapshot);
@@ -311,10 +311,10 @@ public class WallpaperViewModel extends AndroidViewModel {
 
     private void updateFavoritesList(List<Wallpaper> allWallpapers) {
         if (allWallpapers == null) {
-            favoriteWallpapers.setValue(new ArrayList());
+            favoriteWallpapers.setValue(new ArrayList<>());
             return;
         }
-        ArrayList favorites = new ArrayList();
+        List<Wallpaper> favorites = new ArrayList<>();
         for (Wallpaper w : allWallpapers) {
             if (w != null && w.isFavorite()) {
                 favorites.add(w);
@@ -323,11 +323,11 @@ public class WallpaperViewModel extends AndroidViewModel {
         // Sort by stored order
         List<String> order = readFavoriteOrder();
         // If an id repeats in the stored order, its later index wins.
-        HashMap order_index = new HashMap();
+        Map<String, Integer> orderIndex = new HashMap<>();
         for (int i = 0; i < order.size(); i++) {
-            order_index.put(order.get(i), i);
+            orderIndex.put(order.get(i), i);
         }
-        favorites.sort((a, b) -> compareByFavoriteOrder(order_index, (Wallpaper) a, (Wallpaper) b));
+        favorites.sort((a, b) -> compareByFavoriteOrder(orderIndex, a, b));
         favoriteWallpapers.setValue(favorites);
     }
 
@@ -336,28 +336,28 @@ public class WallpaperViewModel extends AndroidViewModel {
      */
     public void toggleFavoriteById(String wallpaperId) {
         if (wallpaperId == null) return;
-        boolean did_update = false;
+        boolean didUpdate = false;
 
-        // 1. Update PreferencesManager
+        // Update PreferencesManager
         preferencesManager.toggleFavorite(wallpaperId);
         // The state is read back after the toggle rather than assumed to have flipped.
-        boolean now_fav = preferencesManager.isFavorite(wallpaperId);
+        boolean nowFavorite = preferencesManager.isFavorite(wallpaperId);
 
-        // 2. Update favorite order
+        // Update favorite order
         List<String> order = readFavoriteOrder();
         // Removing before adding puts the newest favorite first and stores each id once. An
         // unfavorited id is only removed.
         order.remove(wallpaperId);
-        if (now_fav) {
+        if (nowFavorite) {
             order.add(0, wallpaperId);
         }
         writeFavoriteOrder(order);
 
-        // 3. Update the live wallpapers list
-        List current = (List) wallpapers.getValue();
+        // Update the live wallpapers list
+        List<Wallpaper> current = wallpapers.getValue();
         if (current != null) {
-            ArrayList<Wallpaper> updated_list = new ArrayList<>(current.size());
-            for (Wallpaper w : (List<Wallpaper>) current) {
+            ArrayList<Wallpaper> updatedList = new ArrayList<>(current.size());
+            for (Wallpaper w : current) {
 
                 if (w == null) {
                     continue;
@@ -378,24 +378,24 @@ public class WallpaperViewModel extends AndroidViewModel {
                                     w.getResolution()
                             );
 
-                    updated.setFavorite(now_fav);
-                    updated_list.add(updated);
+                    updated.setFavorite(nowFavorite);
+                    updatedList.add(updated);
 
-                    did_update = true;
+                    didUpdate = true;
 
                 } else {
-                    updated_list.add(w);
+                    updatedList.add(w);
                 }
             }
             // If the id is not in the current list, nothing is republished or persisted, although
             // the favorite state and order were already saved above.
-            if (did_update) {
+            if (didUpdate) {
 
-                preferencesManager.persistWallpapers(updated_list);
+                preferencesManager.persistWallpapers(updatedList);
 
-                wallpapers.setValue(updated_list);
+                wallpapers.setValue(updatedList);
 
-                updateFavoritesList(updated_list);
+                updateFavoritesList(updatedList);
             }
         }
     }
@@ -405,7 +405,7 @@ public class WallpaperViewModel extends AndroidViewModel {
     // --- Popular wallpapers helpers ---
 
     private List<String> readPopularIds() {
-        ArrayList ids = new ArrayList();
+        List<String> ids = new ArrayList<>();
         SharedPreferences prefs = getApplication().getSharedPreferences("popular_walls", Context.MODE_PRIVATE);
         // A missing key defaults to an empty array. JSON that cannot be parsed also yields an
         // empty list.
@@ -418,23 +418,23 @@ public class WallpaperViewModel extends AndroidViewModel {
     }
 
     private void rebuildPopular() {
-        List ids = (List) popularIds.getValue();
-        List allWallpapers = (List) wallpapers.getValue();
-        ArrayList result = new ArrayList();
+        List<String> ids = popularIds.getValue();
+        List<Wallpaper> allWallpapers = wallpapers.getValue();
+        List<Wallpaper> result = new ArrayList<>();
         // If either input is missing, the result is an empty list.
         if (ids == null || allWallpapers == null) {
             popularWallpapers.setValue(result);
             return;
         }
         // If two wallpapers share an id, the later one wins.
-        HashMap map = new HashMap();
-        for (Wallpaper w : (List<Wallpaper>) allWallpapers) {
+        Map<String, Wallpaper> map = new HashMap<>();
+        for (Wallpaper w : allWallpapers) {
             if (w != null && w.getId() != null) map.put(w.getId(), w);
         }
         // The result follows the order of the ids. Ids with no matching wallpaper are skipped, and
         // a repeated id yields a repeated entry.
-        for (String id : (List<String>) ids) {
-            Wallpaper w = (Wallpaper) map.get(id);
+        for (String id : ids) {
+            Wallpaper w = map.get(id);
             if (w != null) result.add(w);
         }
         popularWallpapers.setValue(result);
@@ -443,7 +443,7 @@ public class WallpaperViewModel extends AndroidViewModel {
     // ── Favorite order storage (local SharedPreferences) ──
 
     private List<String> readFavoriteOrder() {
-        ArrayList order = new ArrayList();
+        List<String> order = new ArrayList<>();
         SharedPreferences prefs = getApplication().getSharedPreferences("favorite_order", Context.MODE_PRIVATE);
         String json = prefs.getString("ids", "[]");
         try {
