@@ -120,14 +120,7 @@ public final class ActivityWallpaperDetailBinding {
     this.wallpaperViewPager = wallpaperViewPager;
   }
 
-  /**
-   * Returns the same object as getRoot_2, typed as View for callers that need only a plain view.
-   */
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  public CoordinatorLayout getRoot_2() {
+  public CoordinatorLayout getRoot() {
     return rootView;
   }
 

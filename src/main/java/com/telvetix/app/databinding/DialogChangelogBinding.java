@@ -25,11 +25,7 @@ public final class DialogChangelogBinding {
     this.btnClose = btnClose;
   }
 
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  public MaterialCardView getRoot_2() {
+  public MaterialCardView getRoot() {
     return rootView;
   }
 

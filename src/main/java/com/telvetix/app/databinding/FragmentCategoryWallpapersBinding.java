@@ -46,14 +46,7 @@ public final class FragmentCategoryWallpapersBinding {
     this.wallpapersRecyclerView = wallpapersRecyclerView;
   }
 
-  /**
-   * Same LinearLayout as getRoot_2, typed as View.
-   */
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

@@ -73,14 +73,7 @@ public final class FragmentCollectionsBinding {
     this.wallpapersHeader = wallpapersHeader;
   }
 
-  /**
-   * Returns the same object as getRoot_2, typed as View.
-   */
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 

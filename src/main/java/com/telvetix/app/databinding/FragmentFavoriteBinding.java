@@ -53,11 +53,7 @@ public final class FragmentFavoriteBinding {
     this.noFavoritesText = noFavoritesText;
   }
 
-  public View getRoot() {
-    return getRoot_2();
-  }
-
-  public LinearLayout getRoot_2() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
