@@ -56,21 +56,21 @@ public final class Category {
 
     @Override
     public final String toString() {
-        Object[] objArr = {this.name, this.thumbnailUrl, Integer.valueOf(this.wallpaperCount), this.icon};
-        // Names pair with objArr by index, so their order must match it; the output looks like
+        Object[] values = {this.name, this.thumbnailUrl, this.wallpaperCount, this.icon};
+        // Names pair with values by index, so their order must match it; the output looks like
         // "Category[name=..., thumbnailUrl=..., wallpaperCount=3, icon=null]".
-        String[] strArrSplit = "name;thumbnailUrl;wallpaperCount;icon".length() == 0 ? new String[0] : "name;thumbnailUrl;wallpaperCount;icon".split(";");
-        StringBuilder sbA = new StringBuilder("Category[");
-        for (int i = 0; i < strArrSplit.length; i++) {
-            sbA.append(strArrSplit[i]);
-            sbA.append("=");
-            sbA.append(objArr[i]);
-            if (i != strArrSplit.length - 1) {
-                sbA.append(", ");
+        String[] names = "name;thumbnailUrl;wallpaperCount;icon".split(";");
+        StringBuilder sb = new StringBuilder("Category[");
+        for (int i = 0; i < names.length; i++) {
+            sb.append(names[i]);
+            sb.append("=");
+            sb.append(values[i]);
+            if (i != names.length - 1) {
+                sb.append(", ");
             }
         }
-        sbA.append("]");
-        return sbA.toString();
+        sb.append("]");
+        return sb.toString();
     }
 
     public int wallpaperCount() {

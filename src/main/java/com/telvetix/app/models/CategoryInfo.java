@@ -39,20 +39,20 @@ public final class CategoryInfo {
 
     @Override
     public final String toString() {
-        Object[] objArr = {this.name, this.icon};
-        // Each name pairs with objArr at the same index; adding a field means updating both in the
+        Object[] values = {this.name, this.icon};
+        // Each name pairs with values at the same index; adding a field means updating both in the
         // same order.
-        String[] strArrSplit = "name;icon".length() == 0 ? new String[0] : "name;icon".split(";");
-        StringBuilder sbA = new StringBuilder("CategoryInfo[");
-        for (int i = 0; i < strArrSplit.length; i++) {
-            sbA.append(strArrSplit[i]);
-            sbA.append("=");
-            sbA.append(objArr[i]);
-            if (i != strArrSplit.length - 1) {
-                sbA.append(", ");
+        String[] names = "name;icon".split(";");
+        StringBuilder sb = new StringBuilder("CategoryInfo[");
+        for (int i = 0; i < names.length; i++) {
+            sb.append(names[i]);
+            sb.append("=");
+            sb.append(values[i]);
+            if (i != names.length - 1) {
+                sb.append(", ");
             }
         }
-        sbA.append("]");
-        return sbA.toString();
+        sb.append("]");
+        return sb.toString();
     }
 }

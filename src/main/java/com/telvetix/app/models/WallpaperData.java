@@ -65,20 +65,20 @@ public final class WallpaperData {
 
     @Override
     public final String toString() {
-        Object[] objArr = {this.banners, this.wallpapers, this.categories, this.featuredWallpaperBanners, this.popularWallpapers};
-        // Names pair with objArr by index, so both must keep the same order.
-        String[] strArrSplit = "banners;wallpapers;categories;featuredWallpaperBanners;popularWallpapers".length() == 0 ? new String[0] : "banners;wallpapers;categories;featuredWallpaperBanners;popularWallpapers".split(";");
-        StringBuilder sbA = new StringBuilder("WallpaperData[");
-        for (int i = 0; i < strArrSplit.length; i++) {
-            sbA.append(strArrSplit[i]);
-            sbA.append("=");
-            sbA.append(objArr[i]);
-            if (i != strArrSplit.length - 1) {
-                sbA.append(", ");
+        Object[] values = {this.banners, this.wallpapers, this.categories, this.featuredWallpaperBanners, this.popularWallpapers};
+        // Names pair with values by index, so both must keep the same order.
+        String[] names = "banners;wallpapers;categories;featuredWallpaperBanners;popularWallpapers".split(";");
+        StringBuilder sb = new StringBuilder("WallpaperData[");
+        for (int i = 0; i < names.length; i++) {
+            sb.append(names[i]);
+            sb.append("=");
+            sb.append(values[i]);
+            if (i != names.length - 1) {
+                sb.append(", ");
             }
         }
-        sbA.append("]");
-        return sbA.toString();
+        sb.append("]");
+        return sb.toString();
     }
 
     public List<Wallpaper> wallpapers() {
