@@ -46,11 +46,11 @@ public final class GlideApp {
     return Glide.getPhotoCacheDir(context, cacheName);
   }
 
-  public static void init(@NonNull Context context, @NonNull GlideBuilder module) {
+  public static void init(@NonNull Context context, @NonNull GlideBuilder builder) {
     // Tear-down and re-initialisation hold the same lock on Glide.class. Other callers holding
     // that lock never see the gap between them.
     synchronized (Glide.class) {
-      Glide.init(context, module);
+      Glide.init(context, builder);
     }
   }
 

@@ -535,7 +535,7 @@ public final class GlideOptions extends RequestOptions implements Cloneable {
   public final GlideOptions transforms(@NonNull Transformation... transformations) {
     // Always wraps in a MultiTransformation, even for one or zero transformations, unlike
     // transform(...).
-    return (GlideOptions) transform(new MultiTransformation(transformations));
+    return transform(new MultiTransformation(transformations));
   }
 
   @NonNull

@@ -134,10 +134,10 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         RequestBuilder result;
         // A null model clears any error request rather than trying to load null.
         if (model == null) {
-            result = ((RequestBuilder) this).error((RequestBuilder)null);
+            result = this.error((RequestBuilder)null);
         } else {
             // Error request loads the given model with this request's options, without its own error or thumbnail
-            result = ((RequestBuilder) this).error(((RequestBuilder) this).clone().error((RequestBuilder)null).thumbnail((RequestBuilder)null).load(model));
+            result = this.error(this.clone().error((RequestBuilder)null).thumbnail((RequestBuilder)null).load(model));
         }
 
         return (GlideRequest)result;
@@ -346,7 +346,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
                     break;
                 }
 
-                RequestBuilder current = (RequestBuilder)thumbnails.get(index);
+                RequestBuilder current = thumbnails.get(index);
                 // Null entries are skipped without breaking the chain. For example, [a, null, c]
                 // gives a.thumbnail(c).
                 if (current != null) {
@@ -363,9 +363,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
             }
 
             // If every entry was null, chain is still null here and the thumbnail is cleared.
-            result = ((RequestBuilder) this).thumbnail(chain);
+            result = this.thumbnail(chain);
         } else {
-            result = ((RequestBuilder) this).thumbnail((RequestBuilder)null);
+            result = this.thumbnail((RequestBuilder)null);
         }
 
         return (GlideRequest)result;
@@ -377,7 +377,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
         if (thumbnails != null && thumbnails.length != 0) {
             result = this.thumbnail(Arrays.<RequestBuilder<TranscodeType>>asList(thumbnails));
         } else {
-            result = ((RequestBuilder) this).thumbnail((RequestBuilder)null);
+            result = this.thumbnail((RequestBuilder)null);
         }
 
         return (GlideRequest)result;
@@ -405,9 +405,9 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     public GlideRequest<TranscodeType> transform(Transformation... transformations) {
         GlideRequest result;
         if (transformations.length > 1) {
-            result = (GlideRequest)this.transform(new MultiTransformation(transformations));
+            result = this.transform(new MultiTransformation(transformations));
         } else if (transformations.length == 1) {
-            result = (GlideRequest)this.transform(transformations[0]);
+            result = this.transform(transformations[0]);
         } else {
             result = (GlideRequest)this.selfOrThrowIfLocked();
         }
@@ -419,7 +419,7 @@ public class GlideRequest<TranscodeType> extends RequestBuilder<TranscodeType> i
     public GlideRequest<TranscodeType> transforms(Transformation... transformations) {
         // Unlike transform(...), this always wraps in a MultiTransformation, even for a single
         // element.
-        return (GlideRequest)this.transform(new MultiTransformation(transformations));
+        return this.transform(new MultiTransformation(transformations));
     }
 
     @Override

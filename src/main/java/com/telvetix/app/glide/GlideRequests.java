@@ -52,13 +52,13 @@ public class GlideRequests extends RequestManager {
 
     @Override
     public GlideRequest<Drawable> asDrawable() {
-        return (GlideRequest)this.as(Drawable.class);
+        return this.as(Drawable.class);
     }
 
     public GlideRequest<File> asFile() {
         // File requests skip the memory cache. Only the returned builder gets this option, not the
         // defaults.
-        return (GlideRequest)this.as(File.class).apply(RequestOptions.skipMemoryCacheOf(true));
+        return this.as(File.class).apply(RequestOptions.skipMemoryCacheOf(true));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class GlideRequests extends RequestManager {
 
     public GlideRequest<File> download(Object model) {
         // Download-only File request for any model type.
-        return (GlideRequest)this.downloadOnly().load(model);
+        return this.downloadOnly().load(model);
     }
 
     @Override
@@ -83,27 +83,27 @@ public class GlideRequests extends RequestManager {
     }
 
     public GlideRequest<Drawable> load(Bitmap bitmap) {
-        return (GlideRequest)this.asDrawable().load(bitmap);
+        return this.asDrawable().load(bitmap);
     }
 
     public GlideRequest<Drawable> load(Drawable drawable) {
-        return (GlideRequest)this.asDrawable().load(drawable);
+        return this.asDrawable().load(drawable);
     }
 
     public GlideRequest<Drawable> load(Uri uri) {
-        return (GlideRequest)this.asDrawable().load(uri);
+        return this.asDrawable().load(uri);
     }
 
     public GlideRequest<Drawable> load(File file) {
-        return (GlideRequest)this.asDrawable().load(file);
+        return this.asDrawable().load(file);
     }
 
     public GlideRequest<Drawable> load(Integer resourceId) {
-        return (GlideRequest)this.asDrawable().load(resourceId);
+        return this.asDrawable().load(resourceId);
     }
 
     public GlideRequest<Drawable> load(Object model) {
-        return (GlideRequest)this.asDrawable().load(model);
+        return this.asDrawable().load(model);
     }
 
     @Override
@@ -113,20 +113,16 @@ public class GlideRequests extends RequestManager {
 
     @Deprecated
     public GlideRequest<Drawable> load(URL url) {
-        return (GlideRequest)this.asDrawable().load(url);
+        return this.asDrawable().load(url);
     }
 
     public GlideRequest<Drawable> load(byte[] bytes) {
-        return (GlideRequest)this.asDrawable().load(bytes);
+        return this.asDrawable().load(bytes);
     }
 
     public GlideRequests setDefaultRequestOptions(RequestOptions options) {
-        // Java monitors are reentrant, so the inner lock on the same object cannot block.
         synchronized(this) {
-            synchronized(this) {
-                this.setRequestOptions(options);
-            }
-
+            this.setRequestOptions(options);
             return this;
         }
     }
