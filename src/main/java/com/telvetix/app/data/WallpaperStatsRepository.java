@@ -94,15 +94,15 @@ public class WallpaperStatsRepository {
         ValueEventListener listener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                Long v = (Long) snapshot.child("views").getValue(Long.class);
-                Long d = (Long) snapshot.child("downloads").getValue(Long.class);
-                String c = (String) snapshot.child("category").getValue(String.class);
+                Long views = snapshot.child("views").getValue(Long.class);
+                Long downloads = snapshot.child("downloads").getValue(Long.class);
+                String category = snapshot.child("category").getValue(String.class);
 
                 // Missing fields read as 0, 0 and "Unknown".
                 callback.onResult(
-                        v != null ? v : 0L,
-                        d != null ? d : 0L,
-                        c != null ? c : "Unknown"
+                        views != null ? views : 0L,
+                        downloads != null ? downloads : 0L,
+                        category != null ? category : "Unknown"
                 );
             }
 

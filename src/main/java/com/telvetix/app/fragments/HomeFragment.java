@@ -903,7 +903,7 @@ public class HomeFragment extends BaseFragment
         headerRowView = view.findViewById(R.id.headerRow);
         headerSlogan = sloganText;
         particles = view.findViewById(R.id.particles);
-        particles.setWaveColor(
+        particles.setParticleColor(
                 requireContext().getColor(R.color.colorPrimary));
 
         AppBarLayout.OnOffsetChangedListener offsetListener = (appBar, verticalOffset) ->

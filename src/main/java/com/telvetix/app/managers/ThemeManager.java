@@ -39,7 +39,7 @@ public final class ThemeManager {
         return lightThemeFor(activity, resources);
     }
 
-    public static void applyColorTheme(android.app.Activity activity) {
+    public static void applyColorTheme(Activity activity) {
         // applyStyle affects only attributes resolved afterwards, so call this before views are
         // inflated.
         if (activity != null && isColorTheme(activity)) {
@@ -112,7 +112,7 @@ public final class ThemeManager {
         return !isDarkMode(activity);
     }
 
-    public static void setTheme(android.app.Activity activity, int mode) {
+    public static void setTheme(Activity activity, int mode) {
         if (activity == null) {
             return;
         }

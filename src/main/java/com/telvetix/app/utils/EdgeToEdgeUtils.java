@@ -104,8 +104,8 @@ public final class EdgeToEdgeUtils {
         }
         int top = view.getPaddingTop();
         final int[] lastKnownTop = {0};
-        OnApplyWindowInsetsListener l = (v, windowInsets) -> applyStableTopInsetPadding(lastKnownTop, top, v, windowInsets);
-        ViewCompat.setOnApplyWindowInsetsListener(view, l);
+        ViewCompat.setOnApplyWindowInsetsListener(view,
+                (v, windowInsets) -> applyStableTopInsetPadding(lastKnownTop, top, v, windowInsets));
         requestWhenAttached(view);
     }
 

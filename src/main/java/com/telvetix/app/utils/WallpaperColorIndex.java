@@ -99,9 +99,8 @@ public final class WallpaperColorIndex {
         // Counts finished tasks, failed ones included. The listener therefore fires exactly once,
         // after the last task, whatever each result was.
         AtomicInteger done = new AtomicInteger();
-        int workerCount = todo.size();
-        for (int w = 0; w < workerCount; w = w + 1) {
-            Wallpaper wall = (Wallpaper) todo.get(w);
+        for (int i = 0; i < total; i++) {
+            Wallpaper wall = todo.get(i);
             EXECUTOR.execute(() -> {
                 int[] counts = computeCoverage(ctx, wall);
                 // A failed image leaves no entry. The next index call picks the wallpaper up
@@ -133,7 +132,7 @@ public final class WallpaperColorIndex {
         FutureTarget<Bitmap> target = Glide.with(context).asBitmap().load(url)
                 .override(64, 64).submit();
         try {
-            Bitmap image = (Bitmap) target.get();
+            Bitmap image = target.get();
             Palette.Builder builder = new Palette.Builder(image);
             builder.maximumColorCount(24);
             // With no filters left, every swatch counts toward the total.

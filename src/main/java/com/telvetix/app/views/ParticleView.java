@@ -176,7 +176,7 @@ public class ParticleView extends View {
             float alphaFactor = fadeIn * fadeOut;
             int alpha = (int) (alphaFactor * 0xFF);
             // Keeps the RGB of particleColor and replaces its alpha, so any alpha passed to
-            // setWaveColor is ignored.
+            // setParticleColor is ignored.
             particlePaint.setColor((particleColor & 0xFFFFFF) | (alpha << 24));
             canvas.drawCircle(x, normalizedY * h, particleSize[i], particlePaint);
         }
@@ -187,7 +187,7 @@ public class ParticleView extends View {
         updateAnimationState();
     }
 
-    public void setWaveColor(int color) {
+    public void setParticleColor(int color) {
         particleColor = color;
         invalidate();
     }
